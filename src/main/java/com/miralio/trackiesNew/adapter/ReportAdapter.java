@@ -1,0 +1,189 @@
+package com.miralio.trackiesNew.adapter;
+
+import android.content.Context;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.miralio.trackiesNew.R;
+import com.miralio.trackiesNew.ReportActivity;
+
+import java.util.List;
+
+/**
+ * Checkable list of report options. The selection lives in the static ReportActivity.optionIdList,
+ * not in this adapter.
+ */
+public class ReportAdapter extends RecyclerView.Adapter<ReportAdapter.MyViewHolder> {
+   
+	Context context;
+    /**
+     * Counts ids appended to optionIdList. When a row is unchecked, this count is used as the
+     * removal index.
+     */
+    int optionPos= 0;
+    private List<String> data;
+    private List<String> selectList;
+    private List<String> reportIdList;
+
+
+    
+    public class MyViewHolder extends RecyclerView.ViewHolder {
+        TextView tv_name;
+        ImageView iv_check, iv_uncheck;
+        LinearLayout layout_uncheck;
+        public MyViewHolder(View view) {
+            super(view);
+          
+        	tv_name = (TextView) view.findViewById(R.id.tv_name);
+        	iv_check = (ImageView) view.findViewById(R.id.iv_check);
+        	iv_uncheck = (ImageView) view.findViewById(R.id.iv_uncheck);
+        	layout_uncheck = (LinearLayout) view.findViewById(R.id.layout_uncheck);
+        }
+    }
+
+
+    public ReportAdapter(Context context, List<String> moviesList, List<String> reportIdList, List<String> selectList) {
+        this.data = moviesList;
+        this.selectList = selectList;
+        this.reportIdList = reportIdList;
+        this.context = context;
+    }
+
+    @Override
+    public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View itemView = LayoutInflater.from(parent.getContext())
+                .inflate(R.layout.report_activity_row, parent, false);
+
+        return new MyViewHolder(itemView);
+    }
+
+    @Override
+    public void onBindViewHolder(final MyViewHolder holder, final int position) {
+     
+    	
+    	holder.tv_name.setText(data.get(position));
+    
+    	holder.tv_name.setTag(position);
+    	holder.iv_check.setTag(position);
+    	holder.iv_uncheck.setTag(position);
+    	
+       
+    	// Every bind appends this row's id, so rows start out checked. Binding the same row again
+    	// after scrolling appends its id a second time.
+    	ReportActivity.optionIdList.add(reportIdList.get(position));
+    	optionPos++;
+    	
+    	
+        holder.iv_check.setOnClickListener(new View.OnClickListener() {
+			
+			@Override
+			public void onClick(View v) {
+
+				holder.iv_uncheck.setVisibility(View.VISIBLE);
+				holder.layout_uncheck.setVisibility(View.VISIBLE);
+				holder.iv_check.setVisibility(View.GONE);
+				// Removes the entry at the decremented count, which is the last appended id and
+				// not necessarily this row's. For example, with ids A, B, C added and optionPos at
+				// 3, unchecking A drops optionPos to 2 and removes C.
+				optionPos--;
+				if (ReportActivity.optionIdList.size()!= 0) {
+					ReportActivity.optionIdList.remove(optionPos);
+				}
+				
+				ImageView iv = (ImageView) v;
+			
+			
+				// The row at position 0 also acts as the select-all or clear-all toggle.
+				if((Integer)iv.getTag()==0)
+				{
+					selectAllFromList(false);
+				}
+			
+				
+			}
+		});
+        
+        holder.iv_uncheck.setOnClickListener(new View.OnClickListener() {
+			
+			@Override
+			public void onClick(View v) {
+
+				holder.iv_uncheck.setVisibility(View.GONE);
+				holder.layout_uncheck.setVisibility(View.GONE);
+				holder.iv_check.setVisibility(View.VISIBLE);
+				optionPos++;
+				
+				ReportActivity.optionIdList.add(reportIdList.get(position));
+				
+				ImageView iv = (ImageView) v;
+				
+			
+				if((Integer)iv.getTag()==0)
+				{
+					selectAllFromList(true);
+				}
+				
+				
+			}
+		});
+        
+       
+    }
+
+    @Override
+    public int getItemCount() {
+        return data.size();
+    }
+    
+    /**
+     * Walks the children currently attached to ReportActivity.recuringListOption by child index.
+     * Indices with no attached child give null and are skipped.
+     */
+    private void selectAllFromList(boolean b) {
+
+		for (int i = 0; i < data.size(); i++) {
+			View sView = ReportActivity.recuringListOption.getChildAt(i);
+			if(sView == null) continue;
+			if (b) {
+
+				ImageView iv = (ImageView) sView
+						.findViewById(R.id.iv_check);
+				ImageView iv2 = (ImageView) sView
+						.findViewById(R.id.iv_uncheck);
+				LinearLayout layout_uncheck = (LinearLayout) sView
+						.findViewById(R.id.layout_uncheck);
+				iv.setVisibility(View.VISIBLE);
+				iv2.setVisibility(View.GONE);
+				layout_uncheck.setVisibility(View.GONE);
+			
+				// Appends each attached row's id on top of the entries already in the list.
+				ReportActivity.optionIdList.add(reportIdList.get(i));
+		    	optionPos++;
+				
+			} else if (!b) {
+				
+				ImageView iv = (ImageView) sView
+						.findViewById(R.id.iv_check);
+				ImageView iv2 = (ImageView) sView
+						.findViewById(R.id.iv_uncheck);
+				LinearLayout layout_uncheck = (LinearLayout) sView
+						.findViewById(R.id.layout_uncheck);
+				iv.setVisibility(View.GONE);
+				layout_uncheck.setVisibility(View.VISIBLE);
+				iv2.setVisibility(View.VISIBLE);
+				// Empties the list on every pass. optionPos drops by one for each attached row, so
+				// it can go below zero.
+				ReportActivity.optionIdList.clear();
+				optionPos--;
+			}
+		}
+
+	}
+
+    
+}
