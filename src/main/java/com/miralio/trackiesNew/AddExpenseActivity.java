@@ -593,7 +593,7 @@ public class AddExpenseActivity extends AppCompatActivity {
         protected Void doInBackground(Void... params) {
             // Creating service handler class instance
             ServiceHandler sh = new ServiceHandler();
-            String urlExpenseHead = "http://app.ledger.example/get_report_list.php?user_Id=" + prefs.getUserId() +
+            String urlExpenseHead = FinalClass.BASEURL + "get_report_list.php?user_Id=" + prefs.getUserId() +
                     "&ies_Category_Parent_Id=3&ies_Category_Type=Expense";
             String jsonStr = sh.MakeServiceCall(urlExpenseHead, 1);
             if (jsonStr != null) {
@@ -602,8 +602,8 @@ public class AddExpenseActivity extends AppCompatActivity {
                     JSONArray jArray3;
                     jObj = new JSONObject(jsonStr);
                     jArray3 = jObj.getJSONArray("category_list");
-                    expenseTypeName.add("Please Select");
-                    for (int i = 1; i < jArray3.length(); i++) {
+                    expenseTypeName.add("Select Expense Type");
+                    for (int i = 0; i < jArray3.length(); i++) {
                         JSONObject object = jArray3.getJSONObject(i);
                         expenseTypeName.add(object.getString("name"));
                     }
@@ -675,7 +675,7 @@ public class AddExpenseActivity extends AppCompatActivity {
             nameValuePairs.add(new BasicNameValuePair("myfilename", fileName));
             nameValuePairs.add(new BasicNameValuePair("user_Id", prefs.getUserId()));
             nameValuePairs.add(new BasicNameValuePair("expense_Id", expenseidimage));
-            String amountUri = "http://app.ledger.example/file_upload.php";
+            String amountUri = FinalClass.BASEURL + "file_upload.php";
             try {
                 HttpClient httpclient = new DefaultHttpClient();
                 HttpPost httppost = new HttpPost(amountUri);

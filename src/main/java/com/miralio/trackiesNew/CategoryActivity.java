@@ -19,6 +19,7 @@ import android.widget.ScrollView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.miralio.trackiesNew.util.FinalClass;
 import com.miralio.trackiesNew.adapter.CategoryAdapter;
 import com.miralio.trackiesNew.model.CategoryModel;
 import com.miralio.trackiesNew.util.NetworkUtil;
@@ -83,6 +84,7 @@ public class CategoryActivity extends AppCompatActivity{
             spinnerCategory.setSelection(getIndex(spinnerCategory,getIntent().getStringExtra("type")));
             categoryName.setText(getIntent().getStringExtra("name"));
             Id=getIntent().getStringExtra("id");
+            updateCategory="0";
             tv_name.setText("Edit Category");
         }
 
@@ -145,7 +147,7 @@ public class CategoryActivity extends AppCompatActivity{
         @Override
         protected Void doInBackground(Void... params) {
             ServiceHandler sh = new ServiceHandler();
-            String amountUri="http://api.budget.example/add_category.php?user_Id="+prefs.getUserId()+"&ies_Category_Type="+Uri.encode(type)+"&ies_Category_Title="+Uri.encode(name);
+            String amountUri=FinalClass.BASEURL + "add_category.php?user_Id="+prefs.getUserId()+"&ies_Category_Type="+Uri.encode(type)+"&ies_Category_Title="+Uri.encode(name);
             amountUri=amountUri.replace(" ", "%20");
             final String jsonStr = sh.MakeServiceCall(amountUri, 1);
             Log.d("Response: ", "> " + jsonStr);
@@ -229,6 +231,8 @@ public class CategoryActivity extends AppCompatActivity{
             progress.setMessage("Please Wait ...");
             progress.setCancelable(false);
             progress.show();
+            type=spinnerCategory.getSelectedItem().toString();
+            name=categoryName.getText().toString();
 
         }
         @Override
@@ -236,7 +240,7 @@ public class CategoryActivity extends AppCompatActivity{
 
             ServiceHandler sh = new ServiceHandler();
 
-            String amounturl="http://api.budget.example/update_category.php?user_Id="+prefs.getUserId()+"&ies_Category_Id="+Id+"&ies_Category_Type="+type+"&ies_Category_Title="+name;
+            String amounturl=FinalClass.BASEURL + "update_category.php?user_Id="+prefs.getUserId()+"&ies_Category_Id="+Id+"&ies_Category_Type="+type+"&ies_Category_Title="+name;
             amounturl=amounturl.replaceAll(" ","%20");
             System.out.println("url="+amounturl);
             System.out.println("hello");

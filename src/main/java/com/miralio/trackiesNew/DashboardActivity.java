@@ -27,6 +27,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.miralio.trackiesNew.util.FinalClass;
 import com.miralio.trackiesNew.util.NetworkUtil;
 import com.miralio.trackiesNew.util.TrakiesPreference;
 
@@ -800,7 +801,7 @@ public class DashboardActivity extends AppCompatActivity {
             String date1 = dateFormat.format(cal1.getTime());
 
 //        Making a request to url and getting response
-            String amounturl = "http://api.expense-app.example/get_notification.php?user_Id=" + prefs.getUserId() + "&income_Expense_Date=" + date + "&income_Expense_Date1=" + date1;
+            String amounturl = FinalClass.BASEURL + "get_notification.php?user_Id=" + prefs.getUserId() + "&income_Expense_Date=" + date + "&income_Expense_Date1=" + date1;
 
             notifyexpense = new ArrayList<String>();
             notifyincome = new ArrayList<String>();
@@ -841,7 +842,7 @@ public class DashboardActivity extends AppCompatActivity {
             if (NetworkUtil.isOnline(DashboardActivity.this)) {
                 layout_main.setVisibility(View.VISIBLE);
                 layout_internet.setVisibility(View.GONE);
-                if ("1".equals(notificationexist) && notifyincome.size() != 0) {
+                if ("1".equals(notificationexist) && (notifyincome.size() != 0 || notifyexpense.size() != 0)) {
                     notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
                     icon = BitmapFactory.decodeResource(getResources(), R.drawable.logo1);
                     setDataForMaxPriorityNotification();
@@ -872,7 +873,7 @@ public class DashboardActivity extends AppCompatActivity {
             ServiceHandler sh = new ServiceHandler();
 
 //        Making a request to url and getting response
-            String url = "http://api.expense-app.example/get_recurring_notification.php?user_Id=" + prefs.getUserId();
+            String url = FinalClass.BASEURL + "get_recurring_notification.php?user_Id=" + prefs.getUserId();
 
             jsonStr = sh.MakeServiceCall(url, 1);
 
@@ -921,7 +922,7 @@ public class DashboardActivity extends AppCompatActivity {
             ServiceHandler sh = new ServiceHandler();
 
 //            Making a request to url and getting response
-            String barurl = "http://api.expense-app.example/get_start_detail.php?user_Id=" + prefs.getUserId() + "&income_Expense_Date=" + prefs.getStartDate() + "&income_Expense_Date1=" + prefs.getEndDate();
+            String barurl = FinalClass.BASEURL + "get_start_detail.php?user_Id=" + prefs.getUserId() + "&income_Expense_Date=" + prefs.getStartDate() + "&income_Expense_Date1=" + prefs.getEndDate();
             jsonStr = sh.MakeServiceCall(barurl, 1);
             if (jsonStr != null) {
                 try {
@@ -994,7 +995,7 @@ public class DashboardActivity extends AppCompatActivity {
             // Creating service handler class instance
             ServiceHandler sh = new ServiceHandler();
 //        Making a request to url and getting response
-            String amounturl = "http://api.expense-app.example/get_income_chart.php?user_Id=" + prefs.getUserId() + "&expense_Type=Expense&income_Expense_Date=" + prefs.getStartDate() + "&income_Expense_Date1=" + prefs.getEndDate();
+            String amounturl = FinalClass.BASEURL + "get_income_chart.php?user_Id=" + prefs.getUserId() + "&expense_Type=Expense&income_Expense_Date=" + prefs.getStartDate() + "&income_Expense_Date1=" + prefs.getEndDate();
             jsonStr = sh.MakeServiceCall(amounturl, 1);
             if (jsonStr != null) {
                 try {
@@ -1080,7 +1081,7 @@ public class DashboardActivity extends AppCompatActivity {
             // Creating service handler class instance
             ServiceHandler sh = new ServiceHandler();
 //        Making a request to url and getting response
-            String amounturl = "http://api.expense-app.example/get_income_chart.php?user_Id=" + prefs.getUserId() + "&expense_Type=Income&income_Expense_Date=" + prefs.getStartDate() + "&income_Expense_Date1=" + prefs.getEndDate();
+            String amounturl = FinalClass.BASEURL + "get_income_chart.php?user_Id=" + prefs.getUserId() + "&expense_Type=Income&income_Expense_Date=" + prefs.getStartDate() + "&income_Expense_Date1=" + prefs.getEndDate();
             jsonStr = sh.MakeServiceCall(amounturl, 1);
             Log.d("Response: ", "> " + jsonStr);
             if (jsonStr != null) {
@@ -1171,7 +1172,7 @@ public class DashboardActivity extends AppCompatActivity {
             // Creating service handler class instance
             ServiceHandler sh = new ServiceHandler();
 //        Making a request to url and getting response
-            String amounturl = "http://api.expense-app.example/get_start_detail.php?user_Id=" + prefs.getUserId() + "&income_Expense_Date=" + prefs.getStartDate() + "&income_Expense_Date1=" + prefs.getEndDate();
+            String amounturl = FinalClass.BASEURL + "get_start_detail.php?user_Id=" + prefs.getUserId() + "&income_Expense_Date=" + prefs.getStartDate() + "&income_Expense_Date1=" + prefs.getEndDate();
             String jsonStr = sh.MakeServiceCall(amounturl, 1);
             if (jsonStr != null) {
                 try {

@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.miralio.trackiesNew.util.FinalClass;
 import com.miralio.trackiesNew.util.NetworkUtil;
 import com.miralio.trackiesNew.util.TrakiesPreference;
 
@@ -79,7 +80,7 @@ public class DrawerCategory extends AppCompatActivity {
             List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(2);
             nameValuePairs.add(new BasicNameValuePair("user_Id",prefs.getUserId()));
             nameValuePairs.add(new BasicNameValuePair("user_Login_Status","0"));
-            String amountUri="http://api.budget.example/logout.php";
+            String amountUri=FinalClass.BASEURL + "logout.php";
 
             try {
                 HttpClient httpclient = new DefaultHttpClient();

@@ -16,6 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.miralio.trackiesNew.util.FinalClass;
 import com.miralio.trackiesNew.adapter.InhandAdapter;
 import com.miralio.trackiesNew.model.InhandModel;
 import com.miralio.trackiesNew.util.NetworkUtil;
@@ -121,7 +122,7 @@ public class InhandActivity extends AppCompatActivity
 
             // Creating service handler class instance
             ServiceHandler sh = new ServiceHandler();
-            String amounturl = "http://api.service.example/get_balance_list_detail.php?user_Id="+prefs.getUserId()+
+            String amounturl = FinalClass.BASEURL + "get_balance_list_detail.php?user_Id="+prefs.getUserId()+
                     "&income_Expense_Date="+prefs.getStartDate()+"&income_Expense_Date1="+prefs.getEndDate();
             // Making a request to url and getting response
             jsonStr = sh.MakeServiceCall(amounturl, 1);

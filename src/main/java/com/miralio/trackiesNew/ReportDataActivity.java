@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.miralio.trackiesNew.util.FinalClass;
 import com.miralio.trackiesNew.adapter.ReportDataAdapter;
 import com.miralio.trackiesNew.model.ReportDataModel;
 import com.miralio.trackiesNew.model.ReportDataModel2;
@@ -110,7 +111,7 @@ public class ReportDataActivity extends AppCompatActivity {
         protected Void doInBackground(Void... arg0) {
 
             ServiceHandler sh = new ServiceHandler();
-            String amounturl="http://api.service.example/get_report_filter.php?user_Id="+prefs.getUserId()+"&expense_Type="+"Income"+"&income_Expense_Date="+datefrom+"&income_Expense_Date1="+dateto;
+            String amounturl=FinalClass.BASEURL + "get_report_filter.php?user_Id="+prefs.getUserId()+"&expense_Type="+"Income"+"&income_Expense_Date="+datefrom+"&income_Expense_Date1="+dateto;
             String jsonStr = sh.MakeServiceCall(amounturl, 1);
 
             if (jsonStr != null) {
@@ -201,7 +202,7 @@ public class ReportDataActivity extends AppCompatActivity {
         protected Void doInBackground(Void... arg0) {
 
             ServiceHandler sh = new ServiceHandler();
-            String amounturl="http://api.service.example/get_report_filter.php?user_Id="+prefs.getUserId()+"&expense_Type="+"Expense"+"&income_Expense_Date="+datefrom+"&income_Expense_Date1="+dateto;
+            String amounturl=FinalClass.BASEURL + "get_report_filter.php?user_Id="+prefs.getUserId()+"&expense_Type="+"Expense"+"&income_Expense_Date="+datefrom+"&income_Expense_Date1="+dateto;
             String jsonStr = sh.MakeServiceCall(amounturl, 1);
 
             if (jsonStr != null) {
@@ -295,7 +296,7 @@ public class ReportDataActivity extends AppCompatActivity {
         protected Void doInBackground(Void... arg0) {
 
             ServiceHandler sh = new ServiceHandler();
-            String amounturl="http://api.service.example/get_report_filter.php?user_Id="+prefs.getUserId()+"&expense_Type="+"Both"+"&income_Expense_Date="+datefrom+"&income_Expense_Date1="+dateto;
+            String amounturl=FinalClass.BASEURL + "get_report_filter.php?user_Id="+prefs.getUserId()+"&expense_Type="+"Both"+"&income_Expense_Date="+datefrom+"&income_Expense_Date1="+dateto;
             String jsonStr = sh.MakeServiceCall(amounturl, 1);
 
             if (jsonStr != null) {
@@ -401,7 +402,7 @@ public class ReportDataActivity extends AppCompatActivity {
             type=type+")";
             if(!type.equals("()")) {
                 ServiceHandler sh = new ServiceHandler();
-                String amounturl = "http://api.service.example/get_chart_report.php?user_Id=" + prefs.getUserId() + "&expense_Type=" + "Both" + "&income_Expense_Date=" + datefrom + "&income_Expense_Date1=" + dateto + "&ies_Category_Title1=" + type;
+                String amounturl = FinalClass.BASEURL + "get_chart_report.php?user_Id=" + prefs.getUserId() + "&expense_Type=" + "Both" + "&income_Expense_Date=" + datefrom + "&income_Expense_Date1=" + dateto + "&ies_Category_Title1=" + type;
                 System.out.println("url=" + amounturl);
                 System.out.println("hello");
                 amounturl = amounturl.replaceAll(" ", "%20");
@@ -534,7 +535,7 @@ public class ReportDataActivity extends AppCompatActivity {
             type=type+")";
             if(!type.equals("()")) {
                 ServiceHandler sh = new ServiceHandler();
-                String amounturl = "http://api.service.example/get_chart_report.php?user_Id=" + prefs.getUserId() + "&expense_Type=" + "Expense" + "&income_Expense_Date=" + datefrom + "&income_Expense_Date1=" + dateto + "&ies_Category_Title1=" + type;
+                String amounturl = FinalClass.BASEURL + "get_chart_report.php?user_Id=" + prefs.getUserId() + "&expense_Type=" + "Expense" + "&income_Expense_Date=" + datefrom + "&income_Expense_Date1=" + dateto + "&ies_Category_Title1=" + type;
                 System.out.println("url=" + amounturl);
                 System.out.println("hello");
                 amounturl = amounturl.replaceAll(" ", "%20");
@@ -667,7 +668,7 @@ public class ReportDataActivity extends AppCompatActivity {
             type=type+")";
             if(!type.equals("()")) {
                 ServiceHandler sh = new ServiceHandler();
-                String amounturl = "http://api.service.example/get_chart_report.php?user_Id=" + prefs.getUserId() + "&expense_Type=" + "Income" + "&income_Expense_Date=" + datefrom + "&income_Expense_Date1=" + dateto + "&ies_Category_Title1=" + type;
+                String amounturl = FinalClass.BASEURL + "get_chart_report.php?user_Id=" + prefs.getUserId() + "&expense_Type=" + "Income" + "&income_Expense_Date=" + datefrom + "&income_Expense_Date1=" + dateto + "&ies_Category_Title1=" + type;
                 System.out.println("url=" + amounturl);
                 System.out.println("hello");
                 amounturl = amounturl.replaceAll(" ", "%20");

@@ -33,6 +33,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.miralio.trackiesNew.util.FinalClass;
 import com.miralio.trackiesNew.util.NetworkUtil;
 import com.miralio.trackiesNew.util.TrakiesPreference;
 import com.squareup.picasso.Picasso;
@@ -288,7 +289,7 @@ public class SettingActivity extends AppCompatActivity {
 			ServiceHandler sh = new ServiceHandler();
 			
 			
-			String url="http://appios.trackies.net/get_user_image.php?user_Id="+prefs.getUserId();
+			String url=FinalClass.BASEURL + "get_user_image.php?user_Id="+prefs.getUserId();
 						
 			// Making a request to url and getting response
 			String jsonStr = sh.MakeServiceCall(url, 1);
@@ -498,7 +499,7 @@ private boolean   UserIdvalidation() {
 			 nameValuePairs.add(new BasicNameValuePair("image", encodedString));
 			 nameValuePairs.add(new BasicNameValuePair("myfilename", fileName));
 			 nameValuePairs.add(new BasicNameValuePair("user_Id",prefs.getUserId()));
-			String addamountUri="http://appios.trackies.net/upload_user_image.php" ;
+			String addamountUri=FinalClass.BASEURL + "upload_user_image.php" ;
 	             try {
 	            	 
 	            	
@@ -643,7 +644,7 @@ private class SaveNotification extends AsyncTask<Void, Void, Void> {
 		}
 		
 		
-		String url="http://appios.trackies.net/update_notification_setting.php?user_Id="+prefs.getUserId()+"&user_Personal_Notification="+notification+""
+		String url=FinalClass.BASEURL + "update_notification_setting.php?user_Id="+prefs.getUserId()+"&user_Personal_Notification="+notification+""
 				+ "&user_Personal_Notification_Email="+email+"&user_Personal_Currency_Id="+currencyid1+""
 						+ "&user_Personal_Recurring="+recurring+"&user_Personal_Notification_Days="+Uri.encode(settingDay);
 		
@@ -740,7 +741,7 @@ private class GetCurrency extends AsyncTask<Void, Void, Void> {
 		ServiceHandler sh = new ServiceHandler();
 		
 		
-		String url ="http://appios.trackies.net/get_Currency.php";
+		String url =FinalClass.BASEURL + "get_Currency.php";
 					
 		// Making a request to url and getting response
 		String jsonStr = sh.MakeServiceCall(url, 1);
@@ -853,7 +854,7 @@ private class SaveSetting extends AsyncTask<Void, Void, Void> {
 		ServiceHandler sh = new ServiceHandler();
 		
 		
-		String url="http://appios.trackies.net/update_setting.php?user_Id="+prefs.getUserId()+"&user_Single_Login="+login+""
+		String url=FinalClass.BASEURL + "update_setting.php?user_Id="+prefs.getUserId()+"&user_Single_Login="+login+""
 				  + "&user_Login_Systems=0"	
 				+ "&user_Email="+Uri.encode(getMail)+""
 						+ "&user_UniqueId="+Uri.encode(uid)+"";
@@ -948,7 +949,7 @@ private class GetSaveSetting extends AsyncTask<Void, Void, Void> {
 		ServiceHandler sh = new ServiceHandler();
 		
 		
-		String url="http://appios.trackies.net/get_user_setting.php?user_Id="+prefs.getUserId();
+		String url=FinalClass.BASEURL + "get_user_setting.php?user_Id="+prefs.getUserId();
 		
 		System.out.println("urladded="+url);
 		
@@ -1011,6 +1012,7 @@ private class GetSaveSetting extends AsyncTask<Void, Void, Void> {
 		    		tv_email.setText(useremail);
 		    		et_uniqueId.setText(uniqueuserid);
 
+		    		if(!userimage.isEmpty())
 		    		  Picasso.with(SettingActivity.this).load(userimage).into(iv_picture);
 		    		
 		    	}
@@ -1051,7 +1053,7 @@ private class GetRNSetting extends AsyncTask<Void, Void, Void> {
 		ServiceHandler sh = new ServiceHandler();
 
 
-		String url="http://appios.trackies.net/get_recurring_notification.php?user_Id="+prefs.getUserId();
+		String url=FinalClass.BASEURL + "get_recurring_notification.php?user_Id="+prefs.getUserId();
 		// Making a request to url and getting response
 		 jsonStr = sh.MakeServiceCall(url, 1);
 

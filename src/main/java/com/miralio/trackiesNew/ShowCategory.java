@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
+import com.miralio.trackiesNew.util.FinalClass;
 import com.miralio.trackiesNew.adapter.CategoryAdapter;
 import com.miralio.trackiesNew.model.CategoryModel;
 import com.miralio.trackiesNew.util.NetworkUtil;
@@ -242,7 +243,7 @@ public class ShowCategory extends AppCompatActivity  {
         protected Void doInBackground(Void... arg0) {
 
             ServiceHandler sh = new ServiceHandler();
-            String amounturl = "http://appios.trackies.example/get_user_category.php?user_Id=" + prefs.getUserId();
+            String amounturl = FinalClass.BASEURL + "get_user_category.php?user_Id=" + prefs.getUserId();
             String jsonStr = sh.MakeServiceCall(amounturl, 1);
             if (jsonStr != null) {
 
@@ -326,7 +327,7 @@ public class ShowCategory extends AppCompatActivity  {
         protected Void doInBackground(Void... arg0) {
 
             ServiceHandler sh = new ServiceHandler();
-            String amounturl ="http://appios.trackies.example/get_listing_detail.php"+"?user_Id="+prefs.getUserId()+ "&expense_Type=" + "Expense"+ "&income_Expense_Date=" + ""+ "&income_Expense_Date1=" + "";
+            String amounturl =FinalClass.BASEURL + "get_listing_detail.php"+"?user_Id="+prefs.getUserId()+ "&expense_Type=" + "Expense"+ "&income_Expense_Date=" + ""+ "&income_Expense_Date1=" + "";
             String jsonStr = sh.MakeServiceCall(amounturl, 1);
 
             if (jsonStr != null) {
@@ -389,7 +390,7 @@ public class ShowCategory extends AppCompatActivity  {
         protected Void doInBackground(Void... arg0) {
 
             ServiceHandler sh = new ServiceHandler();
-            String amounturl ="http://appios.trackies.example/get_listing_detail.php"+"?user_Id="+prefs.getUserId()+ "&expense_Type=" + "Income"+ "&income_Expense_Date=" + ""+ "&income_Expense_Date1=" + "";
+            String amounturl =FinalClass.BASEURL + "get_listing_detail.php"+"?user_Id="+prefs.getUserId()+ "&expense_Type=" + "Income"+ "&income_Expense_Date=" + ""+ "&income_Expense_Date1=" + "";
             String jsonStr = sh.MakeServiceCall(amounturl, 1);
 
             if (jsonStr != null) {
@@ -452,7 +453,7 @@ public class ShowCategory extends AppCompatActivity  {
         protected Void doInBackground(Void... arg0) {
 
             ServiceHandler sh = new ServiceHandler();
-            String amounturl ="http://appios.trackies.example/delete_category.php"+"?user_Id="+prefs.getUserId()+ "&ies_Category_Id=" + deleteCategoryId;
+            String amounturl =FinalClass.BASEURL + "delete_category.php"+"?user_Id="+prefs.getUserId()+ "&ies_Category_Id=" + deleteCategoryId;
             System.out.println("url="+amounturl);
             System.out.println("hello");
             String jsonStr = sh.MakeServiceCall(amounturl, 1);

@@ -270,7 +270,7 @@ public class ShowExpenseActivity extends AppCompatActivity {
 			// Creating service handler class instance
 			ServiceHandler sh = new ServiceHandler();
 
-			String amounturl = "http://api.expense-app.example/get_listing_detail.php?user_Id="
+			String amounturl = FinalClass.BASEURL + "get_listing_detail.php?user_Id="
 					+ prefs.getUserId()
 					+ "&expense_Type=Expense&income_Expense_Date="
 					+ prefs.getStartDate()

@@ -348,7 +348,7 @@ public class ShowIncomeActivity extends AppCompatActivity {
 
 			ServiceHandler sh = new ServiceHandler();
 
-			String amounturl = "http://api.ledger-app.example/get_listing_detail.php?user_Id="
+			String amounturl = FinalClass.BASEURL + "get_listing_detail.php?user_Id="
 					+ prefs.getUserId() +
 					"&expense_Type=Income"
 					+ "&income_Expense_Date="

@@ -213,7 +213,7 @@ finish();
         @Override
         protected Void doInBackground(Void... arg0) {
             ServiceHandler sh = new ServiceHandler();
-            String amounturl = "http://api.savings-app.example/get_saving_listing_detail.php?user_Id="+prefs.getUserId()+
+            String amounturl = FinalClass.BASEURL + "get_saving_listing_detail.php?user_Id="+prefs.getUserId()+
                     "&expense_Type=Expense&income_Expense_Date="+ prefs.getStartDate()+"&income_Expense_Date1="+prefs.getEndDate()+"";
             jsonStr = sh.MakeServiceCall(amounturl, 1);
 

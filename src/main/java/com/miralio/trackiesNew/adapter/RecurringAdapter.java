@@ -16,6 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.miralio.trackiesNew.util.FinalClass;
 import com.miralio.trackiesNew.R;
 import com.miralio.trackiesNew.RecurringActivity;
 import com.miralio.trackiesNew.ServiceHandler;
@@ -259,7 +260,7 @@ public class RecurringAdapter extends
 			nameValuePairs.add(new BasicNameValuePair(
 					"expense_Recurring_toDate", ""));
 
-			String amountUri = "http://api.backend.example/update_recurring_avail.php";
+			String amountUri = FinalClass.BASEURL + "update_recurring_avail.php";
 			{
 				// Every exception is caught here. If the failure happens before execute returns,
 				// response stays null and onPostExecute neither toasts nor reloads. A failure

@@ -22,8 +22,7 @@ public class ReportAdapter extends RecyclerView.Adapter<ReportAdapter.MyViewHold
    
 	Context context;
     /**
-     * Counts ids appended to optionIdList. When a row is unchecked, this count is used as the
-     * removal index.
+     * Counts ids appended to optionIdList.
      */
     int optionPos= 0;
     private List<String> data;
@@ -87,12 +86,10 @@ public class ReportAdapter extends RecyclerView.Adapter<ReportAdapter.MyViewHold
 				holder.iv_uncheck.setVisibility(View.VISIBLE);
 				holder.layout_uncheck.setVisibility(View.VISIBLE);
 				holder.iv_check.setVisibility(View.GONE);
-				// Removes the entry at the decremented count, which is the last appended id and
-				// not necessarily this row's. For example, with ids A, B, C added and optionPos at
-				// 3, unchecking A drops optionPos to 2 and removes C.
+				// Removes this row's own id from the selection.
 				optionPos--;
 				if (ReportActivity.optionIdList.size()!= 0) {
-					ReportActivity.optionIdList.remove(optionPos);
+					ReportActivity.optionIdList.remove(reportIdList.get(position));
 				}
 				
 				ImageView iv = (ImageView) v;

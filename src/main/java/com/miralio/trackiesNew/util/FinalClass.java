@@ -2,11 +2,12 @@ package com.miralio.trackiesNew.util;
 
 public class FinalClass {
     /*Api*/
-    public static String BASEURL = "https://api.budget-app.example/";
     /**
-     * Each endpoint is built from BASEURL once, when the class loads, so reassigning BASEURL later
-     * leaves these URLs unchanged.
+     * The server address; the system property api.baseurl, when set, points it elsewhere (such as
+     * a server on this machine). Each endpoint is built from BASEURL once, when the class loads, so
+     * the property must be set before that, and reassigning BASEURL later leaves these URLs unchanged.
      */
+    public static String BASEURL = System.getProperty("api.baseurl", "https://api.budget-app.example/");
     public static String GETCOUNTRY = BASEURL + "country.php";
     public static String GETREGISTER = BASEURL + "register.php";
     public static String GETUSERLOGIN = BASEURL + "user_login.php";

@@ -1,0 +1,100 @@
+/*
+ * The host's part, played under Robolectric in place of an Android device: it starts the backend
+ * stand-in once per run and points the app's server setting (api.baseurl) at it, launches the
+ * manifest's launcher activity, starts each activity the app asks for, lets time pass on the main
+ * thread, and reads what a screen shows.
+ */
+package standin;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.util.concurrent.InlineExecutorService;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.io.IOException;
+import java.time.Duration;
+
+import static org.robolectric.Shadows.shadowOf;
+
+public final class Host {
+    private Host() {
+    }
+
+    /** Starts the backend once per JVM (the app reads its address when FinalClass loads). */
+    public static synchronized String backend() throws IOException {
+        if (System.getProperty("api.baseurl") == null) {
+            System.setProperty("api.baseurl", Backend.start(0).baseUrl());
+        }
+        return System.getProperty("api.baseurl");
+    }
+
+    /** Opens the app as a home screen does: the launcher activity of the manifest. */
+    public static Activity launch() throws IOException {
+        backend();
+        Application app = RuntimeEnvironment.getApplication();
+        return start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+    }
+
+    /** Starts the activity an intent names and brings it to the front. */
+    public static Activity start(Intent intent) {
+        // an AsyncTask's background work runs when it is started; its result comes back on the main thread
+        ShadowPausedAsyncTask.overrideExecutor(new InlineExecutorService());
+        try {
+            Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+            pass(0);
+            return activity;
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Starts the activity that the app asked for last, or returns null when it asked for none. */
+    public static Activity next() {
+        Intent intent = null;
+        for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+            intent = i;
+        }
+        return intent == null || intent.getComponent() == null ? null : start(intent);
+    }
+
+    /** Lets the given time pass on the main thread, running whatever falls due. */
+    public static void pass(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The texts (and the hints of empty fields) that a view and its shown children display. */
+    public static String texts(View view) {
+        StringBuilder out = new StringBuilder();
+        collect(view, out);
+        return out.toString().trim();
+    }
+
+    private static void collect(View view, StringBuilder out) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view instanceof TextView) {
+            TextView text = (TextView) view;
+            CharSequence shown = text.getText().length() == 0 && text instanceof EditText ? "[" + text.getHint() + "]" : text.getText();
+            if (shown.length() > 0) {
+                out.append(shown).append(" | ");
+            }
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+}
