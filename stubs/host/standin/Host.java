@@ -60,9 +60,9 @@ public final class Host {
 
     /** Starts the activity that the app asked for last, or returns null when it asked for none. */
     public static Activity next() {
-        Intent intent = null;
-        for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
-            intent = i;
+        // the newest request comes first; older ones were already answered
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
         }
         return intent == null || intent.getComponent() == null ? null : start(intent);
     }

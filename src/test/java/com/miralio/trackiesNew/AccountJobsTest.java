@@ -1,0 +1,115 @@
+package com.miralio.trackiesNew;
+
+import android.app.Activity;
+
+import org.junit.Test;
+
+import standin.Host;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+public class AccountJobsTest extends AppTestCase {
+
+    @Test
+    public void splashOpensLoginAfterTwoSecondsThenDashboardOnceLoggedIn() throws Exception {
+        Activity splash = Host.launch();
+        assertTrue(splash instanceof SplashScreen);
+        Host.pass(1900);
+        assertNull(asked());
+        Host.pass(100);
+        assertEquals("LoginScreen", asked());
+
+        loggedIn();
+        Host.launch();
+        assertTrue(Host.next() instanceof DashboardActivity);
+    }
+
+    @Test
+    public void registrationNeedsItsFieldsRefusesATakenEmailAndShowsTheNewId() throws Exception {
+        String uniqueId = register("Ravi");
+        assertTrue(uniqueId, uniqueId.matches("[A-Z0-9]{6}") && uniqueId.matches(".*\\d.*") && uniqueId.matches(".*[A-Z].*"));
+        answer("OK");
+        assertTrue(Host.next() instanceof LoginScreen);
+
+        otherDevice();
+        Host.launch();
+        Host.pass(2000);
+        tap(Host.next(), "New here? Register");
+        Activity registration = Host.next();
+        tap(registration, "Register");
+        assertTrue(screen(registration).contains("First Name Required"));
+        type(registration, R.id.et_first_name, "Mira");
+        type(registration, R.id.et_email, email.toUpperCase());
+        choose(registration, R.id.spinner_country, "Germany");
+        tap(registration, "Register");
+        assertTrue(screen(registration), screen(registration).contains("This email is already registered"));
+        assertEquals("", dialog());
+    }
+
+    @Test
+    public void forgotIdMailsTheIdOfARegisteredEmailOnly() throws Exception {
+        register("Ravi");
+        answer("OK");
+        tap(Host.next(), "Forgot Unique Id?");
+        Activity forgot = Host.next();
+        type(forgot, R.id.et_email, "nobody@mail.test");
+        tap(forgot, "Send my Unique Id");
+        assertTrue(screen(forgot), screen(forgot).contains("This email is not registered"));
+        type(forgot, R.id.et_email, email);
+        tap(forgot, "Send my Unique Id");
+        assertTrue(dialog(), dialog().contains("Your Unique Id has been sent to " + email));
+        answer("OK");
+        assertTrue(Host.next() instanceof LoginScreen);
+    }
+
+    @Test
+    public void loginChecksItsFieldsAndTheServersAnswer() throws Exception {
+        String uniqueId = register("Ravi");
+        answer("OK");
+        Activity login = Host.next();
+        tap(login, "Login");
+        assertTrue(screen(login).contains("Email Required"));
+        type(login, R.id.editTextEmail78, email);
+        tap(login, "Login");
+        assertTrue(screen(login).contains("Unique Id"));
+        type(login, R.id.editTextId422, "AAAA11");
+        tap(login, "Login");
+        assertTrue(screen(login), screen(login).contains("Invalid Unique Id or Email"));
+        type(login, R.id.editTextId422, uniqueId);
+        tap(login, "Login");
+        DashboardActivity dashboard = (DashboardActivity) Host.next();
+        assertEquals("\u20B9", prefs().getCurrencySymbol());
+
+        // single login on: a second system is refused while this one is logged in
+        Activity settings = Host.start(new android.content.Intent(dashboard, SettingActivity.class));
+        tap(settings, "Single login");
+        tap(settings, "Save");
+        answer("OK");
+        otherDevice();
+        Host.launch();
+        Host.pass(2000);
+        login = Host.next();
+        type(login, R.id.editTextId422, uniqueId);
+        type(login, R.id.editTextEmail78, email);
+        tap(login, "Login");
+        assertTrue(dialog(), dialog().contains("User not allowed to login from this system..."));
+        assertNull(asked());
+    }
+
+    @Test
+    public void drawerShowsTheNameOpensCategoriesAndLogsOut() throws Exception {
+        DashboardActivity dashboard = loggedIn();
+        tap(dashboard, "Menu");
+        Activity drawer = Host.next();
+        assertTrue(screen(drawer), screen(drawer).contains("Asha"));
+        tap(drawer, "Categories");
+        assertEquals("ShowCategory", asked());
+        tap(drawer, "Logout");
+        assertTrue(Host.next() instanceof LoginScreen);
+        Host.launch();
+        Host.pass(2000);
+        assertTrue(Host.next() instanceof LoginScreen);
+    }
+}
