@@ -334,6 +334,7 @@ public class ShowExpenseActivity extends AppCompatActivity {
 					layout_norecord.setVisibility(View.GONE);
 					expense_lv.setVisibility(View.VISIBLE);
 					// Amounts are stored as "<symbol> <value>"
+					amount = 0.0; // a reload (the intro timer after Skip) sums afresh
 					for (int i = 0; i < expenseList.size(); i++) {
 						String[] splited = expenseList.get(i).getAmount().split(" ");
 						amount = amount + Double.parseDouble(splited[1]);

@@ -412,6 +412,7 @@ public class ShowIncomeActivity extends AppCompatActivity {
 					income_lv.setAdapter(incomeAdapter);
 
 					// each amount is stored as "<currency symbol> <value>"
+					amount = 0.0; // a reload (the intro timer after Skip) sums afresh
 					for (int i = 0; i < incomeList.size(); i++) {
 						String[] splited = incomeList.get(i).getAmount()
 								.split(" ");

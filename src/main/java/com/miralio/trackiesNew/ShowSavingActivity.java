@@ -283,6 +283,7 @@ finish();
 
 
                     // analyse total amount
+                    amount = 0.0; // a reload (the intro timer after Skip) sums afresh
 
 
                     for(int i =0;i<savingList.size();i++)

@@ -196,12 +196,24 @@ public abstract class AppTestCase {
         return form;
     }
 
-    /** Adds an income or expense from the "+" menu; returns the dashboard that follows. */
-    protected static DashboardActivity addEntry(Activity from, String kind, String category, String amount, String note, String date) {
-        Activity form = entryForm(from, kind, category, amount, note, date);
+    /** The same form with recurring switched on and its kind (Daily, Weekly or Monthly) chosen. */
+    protected static Activity recurringForm(Activity from, String kind, String category, String amount, String every) {
+        Activity form = entryForm(from, kind, category, amount, "", null);
+        click(view(form, R.id.switch_recurring));
+        tap(form, every);
+        return form;
+    }
+
+    /** Saves a new entry's form; returns the dashboard that follows. */
+    protected static DashboardActivity save(Activity form) {
         tap(form, "Save");
         answer("Ok");
         return (DashboardActivity) Host.next();
+    }
+
+    /** Adds an income or expense from the "+" menu; returns the dashboard that follows. */
+    protected static DashboardActivity addEntry(Activity from, String kind, String category, String amount, String note, String date) {
+        return save(entryForm(from, kind, category, amount, note, date));
     }
 
     /** Plays the gallery: the person picks a picture file that the test writes. */

@@ -91,12 +91,7 @@ public class DashboardJobsTest extends AppTestCase {
     public void aRecurringIncomeDueTomorrowIsNotified() throws Exception {
         DashboardActivity dashboard = loggedIn();
         addCategory(dashboard, "Income", "Salary");
-        Activity form = entryForm(dashboard, "Income", "Salary", "500", "", null);
-        click(view(form, R.id.switch_recurring));
-        tap(form, "Daily");
-        tap(form, "Save");
-        answer("Ok");
-        Host.next();
+        save(recurringForm(dashboard, "Income", "Salary", "500", "Daily"));
         Notification notification = notifications().get(0);
         assertEquals("Income", notification.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("Your Salary Income is due on " + day(1), notification.extras.getString(Notification.EXTRA_TEXT));
@@ -106,13 +101,9 @@ public class DashboardJobsTest extends AppTestCase {
     public void aRecurringExpenseDueTomorrowIsNotified() throws Exception {
         DashboardActivity dashboard = loggedIn();
         addCategory(dashboard, "Expense", "Rent");
-        Activity form = entryForm(dashboard, "Expense", "Rent", "700", "", null);
-        click(view(form, R.id.switch_recurring));
-        tap(form, "Monthly");
+        Activity form = recurringForm(dashboard, "Expense", "Rent", "700", "Monthly");
         pickDate(form, R.id.tv_recurring_date, day(1));
-        tap(form, "Save");
-        answer("Ok");
-        Host.next();
+        save(form);
         assertEquals(1, notifications().size());
         Notification notification = notifications().get(0);
         assertEquals("Expense", notification.extras.getString(Notification.EXTRA_TITLE));

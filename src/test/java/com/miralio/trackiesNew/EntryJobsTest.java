@@ -50,6 +50,8 @@ public class EntryJobsTest extends AppTestCase {
         Activity list = openList(dashboard, "Income");
         assertEquals(2, rowCount(list, R.id.income_lv));
         assertEquals("\u20B9 1250.0", ((android.widget.TextView) view(list, R.id.tv_totalincome)).getText().toString());
+        Host.pass(9000); // the intro's timer, still set after Skip, loads the list again
+        assertEquals("\u20B9 1250.0", text(list, R.id.tv_totalincome));
 
         click(row(list, R.id.income_lv, 1).findViewById(R.id.iv_editExpense));
         Activity edit = Host.next();
@@ -85,6 +87,8 @@ public class EntryJobsTest extends AppTestCase {
 
         ShowExpenseActivity list = (ShowExpenseActivity) openList(dashboard, "Expense");
         assertEquals(2, rowCount(list, R.id.expense_lv));
+        assertEquals("\u20B9 345.5", text(list, R.id.tv_totalexpense));
+        Host.pass(9000);
         assertEquals("\u20B9 345.5", text(list, R.id.tv_totalexpense));
         View row = row(list, R.id.expense_lv, 0);
         assertTrue(Host.texts(row), Host.texts(row).contains("Food") && Host.texts(row).contains("lunch"));
@@ -139,6 +143,8 @@ public class EntryJobsTest extends AppTestCase {
 
         Activity list = openList(dashboard, "Saving");
         assertEquals(2, rowCount(list, R.id.saving_lv));
+        assertEquals("\u20B9 250.0", text(list, R.id.tv_totalexpense));
+        Host.pass(9000);
         assertEquals("\u20B9 250.0", text(list, R.id.tv_totalexpense));
 
         click(row(list, R.id.saving_lv, 1).findViewById(R.id.iv_editExpense));

@@ -14,22 +14,13 @@ import static org.junit.Assert.assertTrue;
 
 public class RecurringJobsTest extends AppTestCase {
 
-    static DashboardActivity addRecurring(DashboardActivity dashboard, String kind, String category, String amount, String every) {
-        Activity form = entryForm(dashboard, kind, category, amount, "", null);
-        click(view(form, R.id.switch_recurring));
-        tap(form, every);
-        tap(form, "Save");
-        answer("Ok");
-        return (DashboardActivity) Host.next();
-    }
-
     @Test
     public void recurringListEditsDeletesAndSwitchesEntriesAndRefusesWhileDisabled() throws Exception {
         DashboardActivity dashboard = loggedIn();
         addCategory(dashboard, "Income", "Salary");
         addCategory(dashboard, "Expense", "Rent");
-        dashboard = addRecurring(dashboard, "Income", "Salary", "500", "Daily");
-        dashboard = addRecurring(dashboard, "Expense", "Rent", "300", "Weekly");
+        dashboard = save(recurringForm(dashboard, "Income", "Salary", "500", "Daily"));
+        dashboard = save(recurringForm(dashboard, "Expense", "Rent", "300", "Weekly"));
         dashboard = addEntry(dashboard, "Expense", "Rent", "20", "", null);
 
         tap(dashboard, "Recurring");

@@ -58,22 +58,14 @@ public class RulesTest extends AppTestCase {
         DashboardActivity dashboard = loggedIn();
         addCategory(dashboard, "Expense", "Gym");
         addCategory(dashboard, "Expense", "Rent");
-        Activity form = entryForm(dashboard, "Expense", "Rent", "700", "", null);
-        click(view(form, R.id.switch_recurring));
-        tap(form, "Monthly");
+        Activity form = recurringForm(dashboard, "Expense", "Rent", "700", "Monthly");
         pickDate(form, R.id.tv_recurring_date, day(5));
-        tap(form, "Save");
-        answer("Ok");
-        dashboard = (DashboardActivity) Host.next();
+        dashboard = save(form);
         assertEquals(0, DashboardJobsTest.notifications().size());
 
-        form = entryForm(dashboard, "Expense", "Gym", "30", "", null);
-        click(view(form, R.id.switch_recurring));
-        tap(form, "Weekly");
+        form = recurringForm(dashboard, "Expense", "Gym", "30", "Weekly");
         choose(form, R.id.spinner_recurring_day, LocalDate.now().plusDays(2).getDayOfWeek().getDisplayName(TextStyle.FULL, Locale.ENGLISH));
-        tap(form, "Save");
-        answer("Ok");
-        Host.next();
+        save(form);
         assertEquals(1, DashboardJobsTest.notifications().size());
         assertEquals("Your Gym Expense is due on " + day(2), DashboardJobsTest.notifications().get(0).extras.getString("android.text"));
 
