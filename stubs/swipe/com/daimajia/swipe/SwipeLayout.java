@@ -25,7 +25,6 @@ public class SwipeLayout extends FrameLayout {
     }
 
     private final List<SimpleSwipeListener> swipeListeners = new ArrayList<SimpleSwipeListener>();
-    private ShowMode showMode = ShowMode.LayDown;
     private DoubleClickListener doubleClickListener;
     private float downX;
     private boolean dragging, open;
@@ -51,8 +50,8 @@ public class SwipeLayout extends FrameLayout {
         });
     }
 
+    /** LayDown is the only way this layout shows its children. */
     public void setShowMode(ShowMode mode) {
-        showMode = mode;
     }
 
     public void addSwipeListener(SimpleSwipeListener listener) {
