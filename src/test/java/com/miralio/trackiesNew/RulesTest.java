@@ -11,7 +11,6 @@ import java.util.Locale;
 import standin.Host;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 /** The rules that the jobs rest on: period dates, the saving rule and due dates. */
 public class RulesTest extends AppTestCase {

@@ -1,7 +1,5 @@
 package com.miralio.trackiesNew;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.widget.Spinner;
 
 import org.junit.Test;
