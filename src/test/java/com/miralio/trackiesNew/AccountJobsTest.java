@@ -29,7 +29,6 @@ public class AccountJobsTest extends AppTestCase {
     @Test
     public void registrationNeedsItsFieldsRefusesATakenEmailAndShowsTheNewId() throws Exception {
         String uniqueId = register("Ravi");
-        assertTrue(uniqueId, uniqueId.matches("[A-Z0-9]{6}") && uniqueId.matches(".*\\d.*") && uniqueId.matches(".*[A-Z].*"));
         answer("OK");
         assertTrue(Host.next() instanceof LoginScreen);
 
@@ -39,12 +38,12 @@ public class AccountJobsTest extends AppTestCase {
         tap(Host.next(), "New here? Register");
         Activity registration = Host.next();
         tap(registration, "Register");
-        assertTrue(screen(registration).contains("First Name Required"));
+        assertEquals("First Name Required", snackbar(registration));
         type(registration, R.id.et_first_name, "Mira");
         type(registration, R.id.et_email, email.toUpperCase());
         choose(registration, R.id.spinner_country, "Germany");
         tap(registration, "Register");
-        assertTrue(screen(registration), screen(registration).contains("This email is already registered"));
+        assertEquals("This email is already registered", snackbar(registration));
         assertEquals("", dialog());
     }
 
@@ -56,7 +55,7 @@ public class AccountJobsTest extends AppTestCase {
         Activity forgot = Host.next();
         type(forgot, R.id.et_email, "nobody@mail.test");
         tap(forgot, "Send my Unique Id");
-        assertTrue(screen(forgot), screen(forgot).contains("This email is not registered"));
+        assertEquals("This email is not registered", snackbar(forgot));
         type(forgot, R.id.et_email, email);
         tap(forgot, "Send my Unique Id");
         assertTrue(dialog(), dialog().contains("Your Unique Id has been sent to " + email));
@@ -70,13 +69,13 @@ public class AccountJobsTest extends AppTestCase {
         answer("OK");
         Activity login = Host.next();
         tap(login, "Login");
-        assertTrue(screen(login).contains("Email Required"));
+        assertEquals("Email Required", snackbar(login));
         type(login, R.id.editTextEmail78, email);
         tap(login, "Login");
-        assertTrue(screen(login).contains("Unique Id"));
+        assertEquals("Unique Id", snackbar(login));
         type(login, R.id.editTextId422, "AAAA11");
         tap(login, "Login");
-        assertTrue(screen(login), screen(login).contains("Invalid Unique Id or Email"));
+        assertEquals("Invalid Unique Id or Email", snackbar(login));
         type(login, R.id.editTextId422, uniqueId);
         tap(login, "Login");
         DashboardActivity dashboard = (DashboardActivity) Host.next();

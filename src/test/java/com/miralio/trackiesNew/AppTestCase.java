@@ -114,6 +114,13 @@ public abstract class AppTestCase {
         throw new AssertionError(item + " is not offered");
     }
 
+    /** The message of the Snackbar that shows, read from its own text view; "" when none shows. */
+    protected static String snackbar(Activity activity) {
+        Host.pass(600); // a Snackbar that still shows slides out before the next one slides in
+        TextView message = (TextView) activity.findViewById(R.id.snackbar_text);
+        return message != null && message.isShown() ? message.getText().toString() : "";
+    }
+
     /** The texts of the dialog on top, or "" when none shows. */
     protected static String dialog() {
         Dialog dialog = ShadowDialog.getLatestDialog();

@@ -40,7 +40,7 @@ public class CategoryJobsTest extends AppTestCase {
         Activity form = Host.next();
         choose(form, R.id.spinnerCategory, "Income");
         tap(form, "Save");
-        assertTrue(screen(form).contains("Category Name required"));
+        assertEquals("Category Name required", snackbar(form));
         type(form, R.id.categoryName, "salary");
         tap(form, "Save");
         assertTrue(dialog(), dialog().contains("Category Already Exist..!!"));

@@ -20,10 +20,10 @@ public class EntryJobsTest extends AppTestCase {
         addCategory(dashboard, "Income", "Bonus");
         Activity form = entryForm(dashboard, "Income", "Select Income Type", "", "June", null);
         tap(form, "Save");
-        assertTrue(screen(form), screen(form).contains("Amount Required"));
+        assertEquals("Amount Required", snackbar(form));
         type(form, R.id.et_amount, "1200");
         tap(form, "Save");
-        assertTrue(screen(form), screen(form).contains("Select Income Type"));
+        assertEquals("Select Income Type", snackbar(form));
 
         choose(form, R.id.spinner_type, "Bonus");
         click(view(form, R.id.switch_recurring));
@@ -124,11 +124,11 @@ public class EntryJobsTest extends AppTestCase {
         addCategory(dashboard, "Expense", "Food");
         Activity form = entryForm(dashboard, "Expense", "Food", "", "", null);
         tap(form, "Save");
-        assertTrue(screen(form), screen(form).contains("Amount Required"));
+        assertEquals("Amount Required", snackbar(form));
         type(form, R.id.et_amount, "10");
         choose(form, R.id.spinner_type, "Select Expense Type");
         tap(form, "Save");
-        assertTrue(screen(form), screen(form).contains("Select Expense Type"));
+        assertEquals("Select Expense Type", snackbar(form));
         assertEquals("", dialog());
     }
 

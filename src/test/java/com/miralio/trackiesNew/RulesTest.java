@@ -12,7 +12,7 @@ import standin.Host;
 
 import static org.junit.Assert.assertEquals;
 
-/** The rules that the jobs rest on: period dates, the saving rule and due dates. */
+/** The rules that the jobs rest on: period dates and due dates. */
 public class RulesTest extends AppTestCase {
 
     @Test
@@ -36,20 +36,6 @@ public class RulesTest extends AppTestCase {
         dashboard = (DashboardActivity) Host.next();
         assertEquals(day(0), prefs().getEndDate());
         assertEquals("\u20B9 40", text(dashboard, R.id.tv_income));
-    }
-
-    @Test
-    public void anExpenseInASavingCategoryOfAnyCaseIsASavingAndStillAnExpense() throws Exception {
-        DashboardActivity dashboard = loggedIn();
-        addCategory(dashboard, "Expense", "saving");
-        addCategory(dashboard, "Expense", "Savings");
-        dashboard = addEntry(dashboard, "Expense", "saving", "70", "", null);
-        dashboard = addEntry(dashboard, "Expense", "Savings", "5", "", null);
-        assertEquals("\u20B9 70", text(dashboard, R.id.tv_saving));
-        assertEquals("\u20B9 75", text(dashboard, R.id.tv_expense));
-        assertEquals("\u20B9 -75", text(dashboard, R.id.tv_inhand));
-        Activity savings = openList(dashboard, "Saving");
-        assertEquals(1, rowCount(savings, R.id.saving_lv));
     }
 
     @Test

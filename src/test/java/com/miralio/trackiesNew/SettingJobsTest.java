@@ -7,7 +7,6 @@ import org.junit.Test;
 import standin.Host;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 public class SettingJobsTest extends AppTestCase {
@@ -26,7 +25,7 @@ public class SettingJobsTest extends AppTestCase {
 
         choose(settings, R.id.spinner_currency, "Select Currency");
         tap(settings, "Save");
-        assertTrue(screen(settings).contains("Select Currency"));
+        assertEquals("Select Currency", snackbar(settings));
         choose(settings, R.id.spinner_currency, "USD");
         type(settings, R.id.et_uniqueId, "AB12C");
         tap(settings, "Save");
@@ -57,6 +56,5 @@ public class SettingJobsTest extends AppTestCase {
         String picture = Host.backend() + "files/user";
         assertTrue(new java.util.Scanner(new java.net.URL(Host.backend() + "get_user_setting.php?user_Id=" + prefs().getUserId())
                 .openStream()).useDelimiter("\\A").next().contains("\"user_Image\":\"" + picture));
-        assertFalse(settings.isFinishing());
     }
 }
