@@ -97,8 +97,11 @@ public class Backend {
                 body = files.get(path);
                 type = "image/png";
             } else {
-                Map<String, String> p = params(exchange.getRequestURI().getRawQuery());
-                p.putAll(params(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8)));
+                Map<String, String> p = params(exchange.getRequestURI().getRawQuery(), "UTF-8");
+                // a form is decoded in the charset its Content-Type names; the HTTP client names none and sends ISO-8859-1
+                String form = String.valueOf(exchange.getRequestHeaders().getFirst("Content-Type"));
+                String charset = form.matches("(?i).*charset=.*") ? form.replaceAll("(?i).*charset=\"?([^\";]+).*", "$1") : "ISO-8859-1";
+                p.putAll(params(new String(readAll(exchange.getRequestBody()), StandardCharsets.ISO_8859_1), charset));
                 Map<String, Object> answer;
                 try {
                     answer = answer(path, p);
@@ -202,10 +205,10 @@ public class Backend {
                     rows.add(obj("amount", number(signed), "expense_date", e.date.toString(), "remark", e.remark,
                             "income_expense", e.kind, "type", e.title));
                 }
-                return obj("exist", "1", "success", rows);
+                return listed(rows);
             }
             case "get_ies_list.php":
-                return obj("exist", "1", "success", rows(user, new HashMap<>(), e -> e.recurring.equals("1"), true));
+                return listed(rows(user, new HashMap<>(), e -> e.recurring.equals("1"), true));
             case "get_start_detail.php": {
                 double income = sum(select(user, p, e -> e.kind.equals("Income")));
                 double expense = sum(select(user, p, e -> e.kind.equals("Expense")));
@@ -213,17 +216,17 @@ public class Backend {
                         "saving", number(sum(select(user, p, Entry::isSaving))), "inhand", number(income - expense));
             }
             case "get_income_chart.php":
-                return obj("exist", "1", "success", sumsByCategory(select(user, p, e -> e.kind.equals(p.get("expense_Type")))));
+                return listed(sumsByCategory(select(user, p, e -> e.kind.equals(p.get("expense_Type")))));
             case "get_notification.php":
                 return notifications(user, p);
             case "get_report_filter.php":
-                return obj("exist", "1", "success", rows(user, p, ofReportType(p), false));
+                return listed(rows(user, p, ofReportType(p), false));
             case "get_chart_report.php": {
                 Set<String> titles = new TreeSet<>(String.CASE_INSENSITIVE_ORDER);
                 for (String t : p.get("ies_Category_Title1").replaceAll("^\\(|\\)$", "").split(",")) {
                     titles.add(t.trim().replaceAll("^'|'$", ""));
                 }
-                return obj("exist", "1", "success", sumsByCategory(select(user, p, ofReportType(p).and(e -> titles.contains(e.title)))));
+                return listed(sumsByCategory(select(user, p, ofReportType(p).and(e -> titles.contains(e.title)))));
             }
             case "get_report_list.php": {
                 List<Object> list = new ArrayList<>();
@@ -404,7 +407,7 @@ public class Backend {
                         obj("expense_type", e.kind, "ies_Category_Title", e.title, "date", due.toString()));
             }
         }
-        return obj("exist", "1", "expense", incomes, "expense1", expenses);
+        return obj("exist", incomes.isEmpty() && expenses.isEmpty() ? "0" : "1", "expense", incomes, "expense1", expenses);
     }
 
     /** The first day in [from, to], not before the entry's own date, on which the entry falls due. */
@@ -519,12 +522,17 @@ public class Backend {
         }
     }
 
+    /** A list answer: "exist" is "1" only when the list has rows. */
+    private static Map<String, Object> listed(List<Object> rows) {
+        return obj("exist", rows.isEmpty() ? "0" : "1", "success", rows);
+    }
+
     /** Whole amounts without decimals ("250", "0"), others as they are ("12.5"). */
     static String number(double value) {
         return value == Math.rint(value) ? String.valueOf((long) value) : String.valueOf(value);
     }
 
-    private static Map<String, String> params(String query) {
+    private static Map<String, String> params(String query, String charset) {
         // a parameter that was not sent reads as empty
         Map<String, String> map = new HashMap<String, String>() {
             @Override
@@ -540,7 +548,7 @@ public class Backend {
             // a name sent without a value reads as empty
             String name = eq < 0 ? pair : pair.substring(0, eq), value = eq < 0 ? "" : pair.substring(eq + 1);
             try {
-                map.put(URLDecoder.decode(name, "UTF-8"), URLDecoder.decode(value, "UTF-8"));
+                map.put(URLDecoder.decode(name, charset), URLDecoder.decode(value, charset));
             } catch (IOException | IllegalArgumentException e) {
                 map.put(name, value);
             }

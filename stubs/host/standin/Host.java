@@ -1,8 +1,8 @@
 /*
  * The host's part, played under Robolectric in place of an Android device: it starts the backend
  * stand-in once per run and points the app's server setting (api.baseurl) at it, launches the
- * manifest's launcher activity, starts each activity the app asks for, lets time pass on the main
- * thread, and reads what a screen shows.
+ * manifest's launcher activity, starts each activity the app asks for on top of the one before, goes
+ * back to the screen below, lets time pass on the main thread, and reads what a screen shows.
  */
 package standin;
 
@@ -17,15 +17,21 @@ import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.util.concurrent.InlineExecutorService;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.IOException;
 import java.time.Duration;
+import java.util.ArrayDeque;
+import java.util.Deque;
 
 import static org.robolectric.Shadows.shadowOf;
 
 public final class Host {
+    /** The started screens, the one in front first. */
+    private static final Deque<ActivityController<? extends Activity>> screens = new ArrayDeque<>();
+
     private Host() {
     }
 
@@ -41,6 +47,7 @@ public final class Host {
     public static Activity launch() throws IOException {
         backend();
         Application app = RuntimeEnvironment.getApplication();
+        screens.clear();
         return start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
     }
 
@@ -50,9 +57,13 @@ public final class Host {
         ShadowPausedAsyncTask.overrideExecutor(new InlineExecutorService());
         try {
             Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-            Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+            // the screen in front goes behind the new one, stopped
+            if (!screens.isEmpty()) {
+                screens.peek().pause().stop();
+            }
+            screens.push(Robolectric.buildActivity(type, intent).setup());
             pass(0);
-            return activity;
+            return screens.peek().get();
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
@@ -65,6 +76,28 @@ public final class Host {
         while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
         }
         return intent == null || intent.getComponent() == null ? null : start(intent);
+    }
+
+    /**
+     * Presses Back on the screen in front. When that finishes it, it goes (with any finished screen
+     * right below it), and the screen below is restarted, resumed and returned; else the front one is.
+     */
+    public static Activity back() {
+        screens.peek().get().onBackPressed();
+        pass(0);
+        if (!screens.peek().get().isFinishing()) {
+            return screens.peek().get();
+        }
+        screens.pop().pause().stop().destroy();
+        while (!screens.isEmpty() && screens.peek().get().isFinishing()) {
+            screens.pop().destroy();
+        }
+        if (screens.isEmpty()) {
+            return null;
+        }
+        screens.peek().restart().resume();
+        pass(0);
+        return screens.peek().get();
     }
 
     /** Lets the given time pass on the main thread, running whatever falls due. */

@@ -61,6 +61,15 @@ public class ReportActivity extends AppCompatActivity {
         tv_dateto.setText(prefs.getEndDate());
     }
 
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        // Back from ReportDataActivity empties optionIdList; the rows, bound afresh, tick their ids again
+        if (recuringListOption.getAdapter() != null) {
+            new GetReportOption().execute();
+        }
+    }
+
     public void getDateFrom(View view) {
         showDatePicker(tv_datefrom);
     }

@@ -73,9 +73,9 @@ public class EntryJobsTest extends AppTestCase {
     @Test
     public void addExpenseUploadsAPictureThatTheExpenseListOpensThenEditsAndDeletes() throws Exception {
         DashboardActivity dashboard = loggedIn();
-        addCategory(dashboard, "Expense", "Food");
+        addCategory(dashboard, "Expense", "Caf\u00e9");
         addCategory(dashboard, "Expense", "Travel");
-        Activity form = entryForm(dashboard, "Expense", "Food", "300", "lunch", null);
+        Activity form = entryForm(dashboard, "Expense", "Caf\u00e9", "300", "cr\u00e8me br\u00fbl\u00e9e", null);
         tap(form, "Attach picture");
         pickPicture(form, "bill.png");
         assertEquals("bill.png", text(form, R.id.tv_filename));
@@ -91,7 +91,7 @@ public class EntryJobsTest extends AppTestCase {
         Host.pass(9000);
         assertEquals("\u20B9 345.5", text(list, R.id.tv_totalexpense));
         View row = row(list, R.id.expense_lv, 0);
-        assertTrue(Host.texts(row), Host.texts(row).contains("Food") && Host.texts(row).contains("lunch"));
+        assertTrue(Host.texts(row), Host.texts(row).contains("Caf\u00e9") && Host.texts(row).contains("cr\u00e8me br\u00fbl\u00e9e"));
         click(row.findViewById(R.id.tv_attachment));
         assertTrue(view(list, R.id.layout_attachment).isShown());
         java.net.HttpURLConnection picture = (java.net.HttpURLConnection) new java.net.URL(list.expenseList.get(0).getIes_Attachment()).openConnection();

@@ -79,13 +79,24 @@ public class ReportJobsTest extends AppTestCase {
         click(row(reports, R.id.lv_option, 0).findViewById(R.id.iv_check));
         assertFalse(row(reports, R.id.lv_option, 1).findViewById(R.id.iv_check).isShown());
         tap(reports, "View Report");
-        Activity report = Host.next();
-        assertTrue(view(report, R.id.layout_nodata).isShown());
+        assertTrue(view(Host.next(), R.id.layout_nodata).isShown());
 
+        // Back: the list is loaded again with every row ticked; row 0 clears them all, then ticks them all
+        assertEquals(reports, Host.back());
+        assertTrue(row(reports, R.id.lv_option, 1).findViewById(R.id.iv_check).isShown());
+        click(row(reports, R.id.lv_option, 0).findViewById(R.id.iv_check));
         click(row(reports, R.id.lv_option, 0).findViewById(R.id.iv_uncheck));
         assertTrue(row(reports, R.id.lv_option, 1).findViewById(R.id.iv_check).isShown());
         tap(reports, "View Report");
-        report = Host.next();
-        assertEquals(day(-1) + " | 200 | Income | Bonus | / ", reported(report));
+        assertEquals(day(-1) + " | 200 | Income | Bonus | / ", reported(Host.next()));
+        Host.back();
+        assertTrue(row(reports, R.id.lv_option, 1).findViewById(R.id.iv_check).isShown());
+        tap(reports, "View Report");
+        assertEquals(day(-1) + " | 200 | Income | Bonus | / ", reported(Host.next()));
+
+        Host.back();
+        pickDate(reports, R.id.tv_datefrom, day(1));
+        tap(reports, "Show entries");
+        assertEquals(0, rowCount(reports, R.id.lv_option));
     }
 }
