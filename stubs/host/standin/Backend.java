@@ -66,25 +66,20 @@ public class Backend {
     private final Map<String, byte[]> files = new HashMap<>();
     private final SecureRandom random = new SecureRandom();
     private int nextId = 1;
-    private HttpServer server;
     private String base;
 
     /** Starts the server on 127.0.0.1 at the given port (0: any free one). */
     public static Backend start(int port) throws IOException {
         Backend backend = new Backend();
-        backend.server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-        backend.server.createContext("/", backend::handle);
-        backend.server.start();
-        backend.base = "http://127.0.0.1:" + backend.server.getAddress().getPort() + "/";
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        server.createContext("/", backend::handle);
+        server.start();
+        backend.base = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
         return backend;
     }
 
     public String baseUrl() {
         return base;
-    }
-
-    public void stop() {
-        server.stop(0);
     }
 
     private void handle(HttpExchange exchange) throws IOException {

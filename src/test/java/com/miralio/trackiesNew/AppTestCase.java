@@ -157,6 +157,25 @@ public abstract class AppTestCase {
         return list.getLayoutManager().findViewByPosition(position);
     }
 
+    /** The texts of a list's rows, each followed by " / ". */
+    protected static String rowTexts(Activity activity, int listId) {
+        StringBuilder rows = new StringBuilder();
+        for (int i = 0; i < rowCount(activity, listId); i++) {
+            rows.append(Host.texts(row(activity, listId, i))).append(" / ");
+        }
+        return rows.toString();
+    }
+
+    /** The first row of a list whose texts start with the given text. */
+    protected static View rowStarting(Activity activity, int listId, String start) {
+        for (int i = 0; i < rowCount(activity, listId); i++) {
+            if (Host.texts(row(activity, listId, i)).startsWith(start)) {
+                return row(activity, listId, i);
+            }
+        }
+        throw new AssertionError(start + " is not listed: " + rowTexts(activity, listId));
+    }
+
     protected static int rowCount(Activity activity, int listId) {
         RecyclerView list = view(activity, listId);
         return list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();

@@ -1,7 +1,6 @@
 package com.miralio.trackiesNew;
 
 import android.app.Activity;
-import android.view.View;
 import android.webkit.WebView;
 
 import org.junit.Test;
@@ -14,23 +13,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class ReportJobsTest extends AppTestCase {
-
-    static String reported(Activity report) {
-        StringBuilder rows = new StringBuilder();
-        for (int i = 0; i < rowCount(report, R.id.lv_report); i++) {
-            rows.append(Host.texts(row(report, R.id.lv_report, i))).append(" / ");
-        }
-        return rows.toString();
-    }
-
-    static View option(Activity reports, String category) {
-        for (int i = 0; i < rowCount(reports, R.id.lv_option); i++) {
-            if (Host.texts(row(reports, R.id.lv_option, i)).startsWith(category)) {
-                return row(reports, R.id.lv_option, i);
-            }
-        }
-        throw new AssertionError(category + " is not offered");
-    }
 
     DashboardActivity withEntries() throws Exception {
         DashboardActivity dashboard = loggedIn();
@@ -53,11 +35,11 @@ public class ReportJobsTest extends AppTestCase {
         assertEquals(4, rowCount(reports, R.id.lv_option));
         assertEquals("All |", Host.texts(row(reports, R.id.lv_option, 0)));
 
-        click(option(reports, "Bonus").findViewById(R.id.iv_check));
+        click(rowStarting(reports, R.id.lv_option, "Bonus").findViewById(R.id.iv_check));
         tap(reports, "View Report");
         Activity report = Host.next();
         assertTrue(screen(report).contains("IES Report Data"));
-        String rows = reported(report);
+        String rows = rowTexts(report, R.id.lv_report);
         assertTrue(rows, rows.contains("Salary") && rows.contains("Food") && !rows.contains("Bonus"));
         assertEquals(2, rowCount(report, R.id.lv_report));
         String pie = shadowOf((WebView) view(report, R.id.peichart)).getLastLoadData().data;
@@ -88,11 +70,11 @@ public class ReportJobsTest extends AppTestCase {
         click(row(reports, R.id.lv_option, 0).findViewById(R.id.iv_uncheck));
         assertTrue(row(reports, R.id.lv_option, 1).findViewById(R.id.iv_check).isShown());
         tap(reports, "View Report");
-        assertEquals(day(-1) + " | 200 | Income | Bonus | / ", reported(Host.next()));
+        assertEquals(day(-1) + " | 200 | Income | Bonus | / ", rowTexts(Host.next(), R.id.lv_report));
         Host.back();
         assertTrue(row(reports, R.id.lv_option, 1).findViewById(R.id.iv_check).isShown());
         tap(reports, "View Report");
-        assertEquals(day(-1) + " | 200 | Income | Bonus | / ", reported(Host.next()));
+        assertEquals(day(-1) + " | 200 | Income | Bonus | / ", rowTexts(Host.next(), R.id.lv_report));
 
         Host.back();
         pickDate(reports, R.id.tv_datefrom, day(1));
