@@ -230,7 +230,7 @@ public class Backend {
                         list.add(obj("id", c.id, "name", c.title));
                     }
                 }
-                return obj("is_exist", "1", "category_list", list);
+                return obj("is_exist", list.isEmpty() ? "0" : "1", "category_list", list);
             }
             case "get_user_category.php": {
                 List<Object> list = new ArrayList<>();

@@ -143,7 +143,10 @@ public class AddExpenseActivity extends AppCompatActivity {
             Calendar c = Calendar.getInstance();
             SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
             String formattedDate = df.format(c.getTime());
-            tv_date.setText(formattedDate);
+            // an edited expense or saving keeps the date set above
+            if (getIntent().getStringExtra("expense") == null && getIntent().getStringExtra("saving") == null) {
+                tv_date.setText(formattedDate);
+            }
             tv_recurring_date.setText(formattedDate);
         }
         if (prefs.getCheckRecurring().equals("1")) {
@@ -493,7 +496,7 @@ public class AddExpenseActivity extends AppCompatActivity {
         boolean status = false;
         if (et_amount.getText().toString().length() == 0) {
             Snackbar.make(view, "Amount Required", Snackbar.LENGTH_SHORT).show();
-        } else if (spinner_type.getSelectedItem().toString().equals("Select Expense Type")) {
+        } else if (spinner_type.getSelectedItem() == null || spinner_type.getSelectedItem().toString().equals("Select Expense Type")) {
             Snackbar.make(view, "Select Expense Type", Snackbar.LENGTH_SHORT).show();
         } else {
             status = true;
@@ -547,6 +550,10 @@ public class AddExpenseActivity extends AppCompatActivity {
             picturePath = cursor.getString(columnIndex);
             cursor.close();
             Bitmap bitmap = BitmapFactory.decodeFile(picturePath);
+            if (picturePath == null || bitmap == null) {
+                // no path, or not a picture: nothing to upload
+                picturePath = "";
+            }
             System.out.println("bitmap=" + picturePath);
             String[] segs = picturePath.split("/");
             fileName = segs[segs.length - 1];
@@ -791,14 +798,16 @@ public class AddExpenseActivity extends AppCompatActivity {
                 linearLayout.setVisibility(View.VISIBLE);
                 layout_internet.setVisibility(View.GONE);
                 AlertDialog.Builder builder1 = new AlertDialog.Builder(AddExpenseActivity.this);
-                builder1.setMessage(message);
+                builder1.setMessage(message != null ? message : "Something went wrong..Try again!!");
                 builder1.setTitle("Add Expense");
                 builder1.setCancelable(true);
                 builder1.setPositiveButton(
                         "Ok",
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {
-                                startActivity(new Intent(AddExpenseActivity.this, DashboardActivity.class));
+                                if ("1".equals(success)) {
+                                    startActivity(new Intent(AddExpenseActivity.this, DashboardActivity.class));
+                                }
                             }
                         });
 
@@ -894,7 +903,7 @@ public class AddExpenseActivity extends AppCompatActivity {
         @Override
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
-            if (picturePath != null && !picturePath.equals("")) {
+            if (picturePath != null && !picturePath.equals("") && !picturePath.equals(getIntent().getStringExtra("ies_Attachment"))) {
                 new StoreImage().execute();
             }
             if (progress.isShowing()) {
@@ -904,13 +913,16 @@ public class AddExpenseActivity extends AppCompatActivity {
                 linearLayout.setVisibility(View.VISIBLE);
                 layout_internet.setVisibility(View.GONE);
                 AlertDialog.Builder builder1 = new AlertDialog.Builder(AddExpenseActivity.this);
-                builder1.setMessage(message);
+                builder1.setMessage(message != null ? message : "Something went wrong..Try again!!");
                 builder1.setTitle("Expense");
                 builder1.setCancelable(true);
                 builder1.setPositiveButton(
                         "Ok",
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {
+                                if (!"1".equals(success)) {
+                                    return;
+                                }
                                 if (getIntent().getStringExtra("saving") != null) {
                                     if (getIntent().getStringExtra("saving").equals("saving")) {
                                         startActivity(new Intent(AddExpenseActivity.this, ShowSavingActivity.class));

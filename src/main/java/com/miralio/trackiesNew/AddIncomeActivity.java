@@ -332,7 +332,7 @@ public class AddIncomeActivity extends AppCompatActivity{
 		{
 			Snackbar.make(view, "Amount Required", Snackbar.LENGTH_SHORT).show();
 		}
-		else if(spinner_type.getSelectedItem().toString().equals("Select Income Type"))
+		else if(spinner_type.getSelectedItem() == null || spinner_type.getSelectedItem().toString().equals("Select Income Type"))
 		{
 			Snackbar.make(view, "Select Income Type", Snackbar.LENGTH_SHORT).show();
 		}
@@ -689,7 +689,7 @@ private class SaveIncome extends AsyncTask<Void, Void, Void> {
 				JSONObject o = new JSONObject(res);
 				System.out.println("response"+res);
 				// getString throws when a key is missing. The empty catch then leaves success
-				// null, so no dialog is shown after the request.
+				// null, and onPostExecute says that the income was not saved.
 				success=o.getString("success");
 				message=o.getString("message");
 				}
@@ -721,6 +721,10 @@ private class SaveIncome extends AsyncTask<Void, Void, Void> {
 	                    });
 	            AlertDialog alert11 = builder1.create();
 	            alert11.show();
+			}
+			else
+			{
+				Snackbar.make(view, message != null ? message : "Something went wrong..Try again!!", Snackbar.LENGTH_SHORT).show();
 			}
 		}
 		else
@@ -834,6 +838,10 @@ private class SaveUpdate extends AsyncTask<Void, Void, Void> {
 	                    });
 	            AlertDialog alert11 = builder1.create();
 	            alert11.show();
+			}
+			else
+			{
+				Snackbar.make(view, message != null ? message : "Something went wrong..Try again!!", Snackbar.LENGTH_SHORT).show();
 			}
 		}
 		else

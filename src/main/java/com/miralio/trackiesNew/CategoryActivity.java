@@ -240,7 +240,7 @@ public class CategoryActivity extends AppCompatActivity{
 
             ServiceHandler sh = new ServiceHandler();
 
-            String amounturl=FinalClass.BASEURL + "update_category.php?user_Id="+prefs.getUserId()+"&ies_Category_Id="+Id+"&ies_Category_Type="+type+"&ies_Category_Title="+name;
+            String amounturl=FinalClass.BASEURL + "update_category.php?user_Id="+prefs.getUserId()+"&ies_Category_Id="+Id+"&ies_Category_Type="+Uri.encode(type)+"&ies_Category_Title="+Uri.encode(name);
             amounturl=amounturl.replaceAll(" ","%20");
             System.out.println("url="+amounturl);
             System.out.println("hello");

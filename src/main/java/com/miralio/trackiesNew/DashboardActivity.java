@@ -723,14 +723,14 @@ public class DashboardActivity extends AppCompatActivity {
         String mesage = "";
         if (notifyincome.size() != 0) {
             for (int i = 0; i < notifyincome.size(); i++) {
-                mesage = notifyincome.get(i);
+                mesage = mesage + (i == 0 ? "" : "\n") + notifyincome.get(i);
             }
             // Create a notification builder for notification
             notificationBuilder = new NotificationCompat.Builder(this)
                     .setSmallIcon(R.drawable.logo1)
                     .setLargeIcon(icon)
                     .setContentTitle("Income")
-                    .setStyle(new NotificationCompat.BigTextStyle().bigText("message"))
+                    .setStyle(new NotificationCompat.BigTextStyle().bigText(mesage))
                     .setPriority(Notification.PRIORITY_MAX)
                     .setSound(Uri.parse("uri://sadfasdfasdf.mp3"))
                     .setContentText(mesage);
@@ -738,7 +738,7 @@ public class DashboardActivity extends AppCompatActivity {
             sendNotification();
         } else {
             for (int i = 0; i < notifyexpense.size(); i++) {
-                mesage = notifyexpense.get(i);
+                mesage = mesage + (i == 0 ? "" : "\n") + notifyexpense.get(i);
             }
 
             // Create a notification builder for notification
@@ -746,7 +746,7 @@ public class DashboardActivity extends AppCompatActivity {
                     .setSmallIcon(R.drawable.logo1)
                     .setLargeIcon(icon)
                     .setContentTitle("Expense")
-                    .setStyle(new NotificationCompat.BigTextStyle().bigText("message"))
+                    .setStyle(new NotificationCompat.BigTextStyle().bigText(mesage))
                     .setPriority(Notification.PRIORITY_MAX)
                     .setContentText(mesage);
             sendNotification();
@@ -898,7 +898,7 @@ public class DashboardActivity extends AppCompatActivity {
         @Override
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
-            if (NetworkUtil.isOnline(DashboardActivity.this)) {
+            if (NetworkUtil.isOnline(DashboardActivity.this) && showrecurring != null) {
                 prefs.setCheckRecurring(showrecurring);
             }
         }
@@ -1046,9 +1046,9 @@ public class DashboardActivity extends AppCompatActivity {
                         "['Value', 'Number', 'Percentage'],";
                 for (int i = 0; i < dashbaordExpenseChartJsonArray.length(); i++) {
                     if (i == dashbaordExpenseChartJsonArray.length() - 1)
-                        HTML = HTML + "['" + escapeJs(expensepienameList.get(i)) + "', " + jsNumber(expensepievalueList.get(i)) + ", " + String.format("%.2f", per1[i]) + "]";
+                        HTML = HTML + "['" + escapeJs(expensepienameList.get(i)) + "', " + jsNumber(expensepievalueList.get(i)) + ", " + String.format(Locale.US, "%.2f", per1[i]) + "]";
                     else
-                        HTML = HTML + "['" + escapeJs(expensepienameList.get(i)) + "', " + jsNumber(expensepievalueList.get(i)) + ", " + String.format("%.2f", per1[i]) + "],";
+                        HTML = HTML + "['" + escapeJs(expensepienameList.get(i)) + "', " + jsNumber(expensepievalueList.get(i)) + ", " + String.format(Locale.US, "%.2f", per1[i]) + "],";
                 }
 
 
@@ -1132,9 +1132,9 @@ public class DashboardActivity extends AppCompatActivity {
                         "['Value', 'Number', 'Percentage'],";
                 for (int i = 0; i < dashboardIncomeChartJsonArray.length(); i++) {
                     if (i == dashboardIncomeChartJsonArray.length() - 1)
-                        HTML = HTML + "['" + escapeJs(incomepienameList.get(i)) + "', " + jsNumber(incomepievalueList.get(i)) + ", " + String.format("%.2f", per[i]) + "]";
+                        HTML = HTML + "['" + escapeJs(incomepienameList.get(i)) + "', " + jsNumber(incomepievalueList.get(i)) + ", " + String.format(Locale.US, "%.2f", per[i]) + "]";
                     else
-                        HTML = HTML + "['" + escapeJs(incomepienameList.get(i)) + "', " + jsNumber(incomepievalueList.get(i)) + ", " + String.format("%.2f", per[i]) + "],";
+                        HTML = HTML + "['" + escapeJs(incomepienameList.get(i)) + "', " + jsNumber(incomepievalueList.get(i)) + ", " + String.format(Locale.US, "%.2f", per[i]) + "],";
                 }
 
 

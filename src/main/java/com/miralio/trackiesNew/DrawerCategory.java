@@ -104,6 +104,9 @@ public class DrawerCategory extends AppCompatActivity {
 
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
+            if (progress.isShowing()) {
+                progress.dismiss();
+            }
 
             if (NetworkUtil.isOnline(DrawerCategory.this)) {
                 layout_internet.setVisibility(View.GONE);
@@ -113,7 +116,7 @@ public class DrawerCategory extends AppCompatActivity {
                     prefs.setCurrencySymbol("");
                     prefs.setRegisterLogin(false);
                     prefs.setUniqeid("");
-                    prefs.setEndDate("");
+                    prefs.setStartDate("");
                     prefs.setEndDate("");
                     prefs.setCheckRecurring("");
                     prefs.setSplashLogin(false);

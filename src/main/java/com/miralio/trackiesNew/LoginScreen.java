@@ -58,6 +58,7 @@ public class LoginScreen extends Activity
         {
             Intent i = new Intent(LoginScreen.this, DashboardActivity.class);
             startActivity(i);
+            finish();
         }
         setContentView(R.layout.activity_login_screen_new);
         init();
@@ -200,7 +201,8 @@ public class LoginScreen extends Activity
 
                 }
             } catch (Exception e) {
-
+                // a failed request or an unreadable answer counts as no answer, not as an earlier attempt's
+                response = null;
             }
             return null;
         }

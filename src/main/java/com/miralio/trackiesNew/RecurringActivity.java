@@ -57,6 +57,7 @@ public class RecurringActivity extends AppCompatActivity {
     ProgressDialog progress;
     View view;
     private TrakiesPreference prefs;
+    private final Handler handler = new Handler();
 
     /**
      * On the first visit the intro animation stays up for 9000 ms (9 seconds) before the list
@@ -85,7 +86,7 @@ public class RecurringActivity extends AppCompatActivity {
             main_layout.setVisibility(View.VISIBLE);
         } else {
             // First visit: keep the intro animation on screen before loading the list
-            new Handler().postDelayed(new Runnable() {
+            handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     recurringList = new ArrayList<RecurringModel>();
@@ -145,11 +146,20 @@ public class RecurringActivity extends AppCompatActivity {
         overridePendingTransition(R.anim.right_open, R.anim.right_close);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // the intro's timer must not load the list on a screen that is gone
+        handler.removeCallbacksAndMessages(null);
+    }
+
     /**
      * Does the same loading steps as the delayed branch in onCreate, but does not set the intro
      * preference.
      */
     public void getSkip(View view) {
+        // Skip loads the list now, in place of the intro's timer
+        handler.removeCallbacksAndMessages(null);
         recurringList = new ArrayList<RecurringModel>();
         layout_gif.setVisibility(View.GONE);
         init();
@@ -305,10 +315,11 @@ public class RecurringActivity extends AppCompatActivity {
 
     /**
      * Sends user_Id and expense_Id as a form-encoded POST to delete one recurring entry. When the
-     * device is online, it then restarts this activity so the list is reloaded from the server.
+     * device is online, it then restarts this activity so the list is reloaded from the server,
+     * after saying so when the server confirmed the delete.
      */
     private class DeleteRecurring extends AsyncTask<Void, Void, Void> {
-        String recurringpos;
+        String recurringpos, success;
 
         @Override
         protected void onPreExecute() {
@@ -341,6 +352,7 @@ public class RecurringActivity extends AppCompatActivity {
                     String res = EntityUtils.toString(response.getEntity());
                     JSONObject o = new JSONObject(res);
                     System.out.println("response" + o);
+                    success = o.getString("success");
                 }
             } catch (Exception e) {
             }
@@ -360,7 +372,9 @@ public class RecurringActivity extends AppCompatActivity {
             if (NetworkUtil.isOnline(RecurringActivity.this)) {
                 layout_internet.setVisibility(View.GONE);
                 recurring_lv.setVisibility(View.VISIBLE);
-                Snackbar.make(view, "Your entry is successfully deleted", Snackbar.LENGTH_SHORT).show();
+                if ("1".equals(success)) {
+                    Snackbar.make(view, "Your entry is successfully deleted", Snackbar.LENGTH_SHORT).show();
+                }
                 // The activity is restarted rather than the row being removed from the adapter, so
                 // the list shown always matches the server.
                 startActivity(new Intent(RecurringActivity.this, RecurringActivity.class));

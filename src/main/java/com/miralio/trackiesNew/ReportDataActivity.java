@@ -402,7 +402,7 @@ public class ReportDataActivity extends AppCompatActivity {
             type=type+")";
             if(!type.equals("()")) {
                 ServiceHandler sh = new ServiceHandler();
-                String amounturl = FinalClass.BASEURL + "get_chart_report.php?user_Id=" + prefs.getUserId() + "&expense_Type=" + "Both" + "&income_Expense_Date=" + datefrom + "&income_Expense_Date1=" + dateto + "&ies_Category_Title1=" + type;
+                String amounturl = FinalClass.BASEURL + "get_chart_report.php?user_Id=" + prefs.getUserId() + "&expense_Type=" + "Both" + "&income_Expense_Date=" + datefrom + "&income_Expense_Date1=" + dateto + "&ies_Category_Title1=" + android.net.Uri.encode(type);
                 System.out.println("url=" + amounturl);
                 System.out.println("hello");
                 amounturl = amounturl.replaceAll(" ", "%20");
@@ -472,10 +472,10 @@ public class ReportDataActivity extends AppCompatActivity {
                             String HTMLPie="<html><head><script type=\"text/javascript\" src=\"https://www.google.com/jsapi\"></script><script type=\"text/javascript\">google.load('visualization', '1', {packages:['corechart']});google.setOnLoadCallback(drawChart);function drawChart() {var data = google.visualization.arrayToDataTable([['Value', 'Value', 'Percentage'],";
                             for(int i=0;i<reportIncomePieChart.length();i++){
                                 if(i==reportIncomePieChart.length()-1){
-                                    HTMLPie=HTMLPie+"["+JSONObject.quote(chartincomename.get(i))+", "+chartincomeamount.get(i)+", "+String.format("%.2f", per[i])+"]";
+                                    HTMLPie=HTMLPie+"["+JSONObject.quote(chartincomename.get(i))+", "+chartincomeamount.get(i)+", "+String.format(java.util.Locale.US, "%.2f", per[i])+"]";
                                 }
                                 else{
-                                    HTMLPie=HTMLPie+"["+JSONObject.quote(chartincomename.get(i))+", "+chartincomeamount.get(i)+", "+String.format("%.2f", per[i])+"],";
+                                    HTMLPie=HTMLPie+"["+JSONObject.quote(chartincomename.get(i))+", "+chartincomeamount.get(i)+", "+String.format(java.util.Locale.US, "%.2f", per[i])+"],";
                                 }
                             }
                             HTMLPie=HTMLPie+"]);var options = {title: 'Income Report Chart'};var chart = new google.visualization.PieChart(document.getElementById('chart_div'));chart.draw(data, options);}</script></head><body><div id=\"chart_div\" style=\"width: 400; height: 300px;\"></div></body></html>";
@@ -535,7 +535,7 @@ public class ReportDataActivity extends AppCompatActivity {
             type=type+")";
             if(!type.equals("()")) {
                 ServiceHandler sh = new ServiceHandler();
-                String amounturl = FinalClass.BASEURL + "get_chart_report.php?user_Id=" + prefs.getUserId() + "&expense_Type=" + "Expense" + "&income_Expense_Date=" + datefrom + "&income_Expense_Date1=" + dateto + "&ies_Category_Title1=" + type;
+                String amounturl = FinalClass.BASEURL + "get_chart_report.php?user_Id=" + prefs.getUserId() + "&expense_Type=" + "Expense" + "&income_Expense_Date=" + datefrom + "&income_Expense_Date1=" + dateto + "&ies_Category_Title1=" + android.net.Uri.encode(type);
                 System.out.println("url=" + amounturl);
                 System.out.println("hello");
                 amounturl = amounturl.replaceAll(" ", "%20");
@@ -605,10 +605,10 @@ public class ReportDataActivity extends AppCompatActivity {
                             String HTMLPie="<html><head><script type=\"text/javascript\" src=\"https://www.google.com/jsapi\"></script><script type=\"text/javascript\">google.load('visualization', '1', {packages:['corechart']});google.setOnLoadCallback(drawChart);function drawChart() {var data = google.visualization.arrayToDataTable([['Value', 'Value', 'Percentage'],";
                             for(int i=0;i<reportIncomePieChart.length();i++){
                                 if(i==reportIncomePieChart.length()-1){
-                                    HTMLPie=HTMLPie+"["+JSONObject.quote(chartincomename.get(i))+", "+chartincomeamount.get(i)+", "+String.format("%.2f", per[i])+"]";
+                                    HTMLPie=HTMLPie+"["+JSONObject.quote(chartincomename.get(i))+", "+chartincomeamount.get(i)+", "+String.format(java.util.Locale.US, "%.2f", per[i])+"]";
                                 }
                                 else{
-                                    HTMLPie=HTMLPie+"["+JSONObject.quote(chartincomename.get(i))+", "+chartincomeamount.get(i)+", "+String.format("%.2f", per[i])+"],";
+                                    HTMLPie=HTMLPie+"["+JSONObject.quote(chartincomename.get(i))+", "+chartincomeamount.get(i)+", "+String.format(java.util.Locale.US, "%.2f", per[i])+"],";
                                 }
                             }
                             HTMLPie=HTMLPie+"]);var options = {title: 'Income Report Chart'};var chart = new google.visualization.PieChart(document.getElementById('chart_div'));chart.draw(data, options);}</script></head><body><div id=\"chart_div\" style=\"width: 300; height: 300px;\"></div></body></html>";
@@ -668,7 +668,7 @@ public class ReportDataActivity extends AppCompatActivity {
             type=type+")";
             if(!type.equals("()")) {
                 ServiceHandler sh = new ServiceHandler();
-                String amounturl = FinalClass.BASEURL + "get_chart_report.php?user_Id=" + prefs.getUserId() + "&expense_Type=" + "Income" + "&income_Expense_Date=" + datefrom + "&income_Expense_Date1=" + dateto + "&ies_Category_Title1=" + type;
+                String amounturl = FinalClass.BASEURL + "get_chart_report.php?user_Id=" + prefs.getUserId() + "&expense_Type=" + "Income" + "&income_Expense_Date=" + datefrom + "&income_Expense_Date1=" + dateto + "&ies_Category_Title1=" + android.net.Uri.encode(type);
                 System.out.println("url=" + amounturl);
                 System.out.println("hello");
                 amounturl = amounturl.replaceAll(" ", "%20");
@@ -738,10 +738,10 @@ public class ReportDataActivity extends AppCompatActivity {
                             String HTMLPie="<html><head><script type=\"text/javascript\" src=\"https://www.google.com/jsapi\"></script><script type=\"text/javascript\">google.load('visualization', '1', {packages:['corechart']});google.setOnLoadCallback(drawChart);function drawChart() {var data = google.visualization.arrayToDataTable([['Value', 'Value', 'Percentage'],";
                             for(int i=0;i<reportIncomePieChart.length();i++){
                                 if(i==reportIncomePieChart.length()-1){
-                                    HTMLPie=HTMLPie+"["+JSONObject.quote(chartincomename.get(i))+", "+chartincomeamount.get(i)+", "+String.format("%.2f", per[i])+"]";
+                                    HTMLPie=HTMLPie+"["+JSONObject.quote(chartincomename.get(i))+", "+chartincomeamount.get(i)+", "+String.format(java.util.Locale.US, "%.2f", per[i])+"]";
                                 }
                                 else{
-                                    HTMLPie=HTMLPie+"["+JSONObject.quote(chartincomename.get(i))+", "+chartincomeamount.get(i)+", "+String.format("%.2f", per[i])+"],";
+                                    HTMLPie=HTMLPie+"["+JSONObject.quote(chartincomename.get(i))+", "+chartincomeamount.get(i)+", "+String.format(java.util.Locale.US, "%.2f", per[i])+"],";
                                 }
                             }
                             HTMLPie=HTMLPie+"]);var options = {title: 'Income Report Chart'};var chart = new google.visualization.PieChart(document.getElementById('chart_div'));chart.draw(data, options);}</script></head><body><div id=\"chart_div\" style=\"width: 400; height: 300px;\"></div></body></html>";

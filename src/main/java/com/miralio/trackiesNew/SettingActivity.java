@@ -244,10 +244,10 @@ public class SettingActivity extends AppCompatActivity {
 	private boolean currencyValidation() {
 		boolean valid = true;
 
-		String selected=spinner_currency.getSelectedItem().toString();
+		Object selected=spinner_currency.getSelectedItem();
 		
 
-		if (selected.equals("Select Currency")) {
+		if (selected == null || selected.toString().equals("Select Currency")) {
 			Snackbar.make(view, "Select Currency", Snackbar.LENGTH_SHORT).show();
 			
 			valid = false;
@@ -448,6 +448,10 @@ private boolean   UserIdvalidation() {
     		   cursor.close();
    
     		   Bitmap yourSelectedImage = BitmapFactory.decodeFile(picturePath);
+    		   if (picturePath == null || yourSelectedImage == null) {
+    			   // no path, or not a picture: nothing to show or upload
+    			   picturePath = "";
+    		   }
     		   
     		   System.out.println("bitmap="+picturePath);
     		   String[] pathsplit=picturePath.split("/");
@@ -455,8 +459,10 @@ private boolean   UserIdvalidation() {
     		   fileName=pathsplit[newsize];
     		   System.out.println("filename="+fileName);
    
+    		   if (!picturePath.isEmpty()) {
     		   Bitmap resizedBitmap = Bitmap.createScaledBitmap(yourSelectedImage, 100, 100, true); 
     		   iv_picture.setImageBitmap(resizedBitmap);
+    		   }
 
     		   if(picturePath==null || picturePath.isEmpty())
     		   {
@@ -676,7 +682,7 @@ private class SaveNotification extends AsyncTask<Void, Void, Void> {
 			 scrollview_layout.setVisibility(View.VISIBLE);
 			 layout_internet.setVisibility(View.GONE);
 			 
-			 if(successrecurring.equalsIgnoreCase("1"))
+			 if("1".equalsIgnoreCase(successrecurring))
 		    {
 			
 				 new SaveSetting().execute();
@@ -685,6 +691,7 @@ private class SaveNotification extends AsyncTask<Void, Void, Void> {
 		    }
 		    else
 		    {
+		    	 progress.dismiss();
 		    	 android.app.AlertDialog.Builder builder1 = new android.app.AlertDialog.Builder(SettingActivity.this);
 				    builder1.setMessage("OOps! Your  settings updation has been failed.");
 					
@@ -710,6 +717,7 @@ private class SaveNotification extends AsyncTask<Void, Void, Void> {
 		    }
 		    else
 		    {
+		    	progress.dismiss();
 		    	scrollview_layout.setVisibility(View.GONE);
 		    	layout_internet.setVisibility(View.VISIBLE);
 		    }
@@ -887,7 +895,7 @@ private class SaveSetting extends AsyncTask<Void, Void, Void> {
                 progress.dismiss();
             }
 		   
-		    if(successsetting.equals("1"))
+		    if("1".equals(successsetting))
 		    {
 		    	 
 		    if(picturePath!=null && !picturePath.isEmpty())
@@ -994,7 +1002,7 @@ private class GetSaveSetting extends AsyncTask<Void, Void, Void> {
 			 scrollview_layout.setVisibility(View.VISIBLE);
 			 layout_internet.setVisibility(View.GONE);
 			
-		    	if(successgetsetting.equalsIgnoreCase("1"))
+		    	if("1".equalsIgnoreCase(successgetsetting))
 		    	{		    		
 		    		  
 		    		if(getlogin.equals("1"))
@@ -1088,7 +1096,7 @@ private class GetRNSetting extends AsyncTask<Void, Void, Void> {
 		    {
 			 layout_internet.setVisibility(View.GONE);
 			 scrollview_layout.setVisibility(View.VISIBLE);
-			if(success.equals("1"))
+			if("1".equals(success))
 			{
 				//recurring
 				

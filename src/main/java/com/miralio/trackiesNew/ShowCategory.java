@@ -33,6 +33,7 @@ public class ShowCategory extends AppCompatActivity  {
 
     LinearLayout layout_internet,list_layout;
     private TrakiesPreference prefs;
+    private final Handler handler = new Handler();
     ProgressDialog progress;
     String categoryId,deleteCategoryId,updateCategory;
     CategoryAdapter categoryAdapter;
@@ -78,7 +79,6 @@ public class ShowCategory extends AppCompatActivity  {
 
 
             // ---show the gif for a while, then load the list---
-            Handler handler = new Handler();
             handler.postDelayed(new Runnable() {
                 public void run() {
 
@@ -119,9 +119,18 @@ public class ShowCategory extends AppCompatActivity  {
         startActivity(intent);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // the intro's timer must not load the list on a screen that is gone
+        handler.removeCallbacksAndMessages(null);
+    }
+
     // ---onClick method for skip button---
     public void getSkip(View view)
     {
+        // Skip loads the list now, in place of the intro's timer
+        handler.removeCallbacksAndMessages(null);
 
 
 
@@ -358,17 +367,18 @@ public class ShowCategory extends AppCompatActivity  {
             if (progress.isShowing()) {
                 progress.dismiss();
             }
+            // the list shows as getUserCategory left it: with categories, or "No category yet"
             if (NetworkUtil.isOnline(ShowCategory.this)==true) {
 
                 layout_internet.setVisibility(View.GONE);
-                list_layout.setVisibility(View.VISIBLE);
+                list_layout.setVisibility(categoryList.size()!=0 ? View.VISIBLE : View.GONE);
 
 
             }
             else
             {
-                layout_internet.setVisibility(View.GONE);
-                list_layout.setVisibility(View.VISIBLE);
+                layout_internet.setVisibility(View.VISIBLE);
+                list_layout.setVisibility(View.GONE);
             }
 
         }
@@ -421,17 +431,18 @@ public class ShowCategory extends AppCompatActivity  {
             if (progress.isShowing()) {
                 progress.dismiss();
             }
+            // the list shows as getUserCategory left it: with categories, or "No category yet"
             if (NetworkUtil.isOnline(ShowCategory.this)==true) {
 
                 layout_internet.setVisibility(View.GONE);
-                list_layout.setVisibility(View.VISIBLE);
+                list_layout.setVisibility(categoryList.size()!=0 ? View.VISIBLE : View.GONE);
 
 
             }
             else
             {
-                layout_internet.setVisibility(View.GONE);
-                list_layout.setVisibility(View.VISIBLE);
+                layout_internet.setVisibility(View.VISIBLE);
+                list_layout.setVisibility(View.GONE);
             }
 
         }

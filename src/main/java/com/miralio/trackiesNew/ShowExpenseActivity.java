@@ -59,6 +59,7 @@ public class ShowExpenseActivity extends AppCompatActivity {
 	ProgressDialog progress;
 	Double amount = 0.0;
 	private TrakiesPreference prefs;
+	private final Handler handler = new Handler();
 	int deletePos;
 	RelativeLayout layout_gif;
 
@@ -78,7 +79,7 @@ public class ShowExpenseActivity extends AppCompatActivity {
 			layout_main.setVisibility(View.VISIBLE);
 		} else {
 			// First visit: keep the intro screen up before loading the list
-			new Handler().postDelayed(new Runnable() {
+			handler.postDelayed(new Runnable() {
 				@Override
 				public void run() {
 					expenseList = new ArrayList<>();
@@ -130,7 +131,16 @@ public class ShowExpenseActivity extends AppCompatActivity {
 		overridePendingTransition(R.anim.right_open, R.anim.right_close);
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// the intro's timer must not load the list on a screen that is gone
+		handler.removeCallbacksAndMessages(null);
+	}
+
 	public void getSkip(View v) {
+		// Skip loads the list now, in place of the intro's timer
+		handler.removeCallbacksAndMessages(null);
 		expenseList = new ArrayList<>();
 		layout_gif.setVisibility(View.GONE);
 		init();

@@ -58,6 +58,7 @@ public class ShowIncomeActivity extends AppCompatActivity {
 	ImageView img_add;
 
 	private TrakiesPreference prefs;
+	private final Handler handler = new Handler();
 
 	private IncomeAdapter incomeAdapter;
 
@@ -77,7 +78,7 @@ public class ShowIncomeActivity extends AppCompatActivity {
 			layout_main.setVisibility(View.VISIBLE);
 			new getIncomeListing().execute();
 		} else {
-			new Handler().postDelayed(new Runnable() {
+			handler.postDelayed(new Runnable() {
 
 				@Override
 				public void run() {
@@ -122,7 +123,16 @@ public class ShowIncomeActivity extends AppCompatActivity {
 		img_add.setRotation(img_add.getRotation() + 45);
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// the intro's timer must not load the list on a screen that is gone
+		handler.removeCallbacksAndMessages(null);
+	}
+
 	public void getSkip(View view) {
+		// Skip loads the list now, in place of the intro's timer
+		handler.removeCallbacksAndMessages(null);
 		incomeList = new ArrayList<IncomeModel>();
 		layout_gif.setVisibility(View.GONE);
 		init();

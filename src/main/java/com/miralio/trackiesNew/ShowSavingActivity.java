@@ -53,6 +53,7 @@ public class ShowSavingActivity extends AppCompatActivity {
     private SavingAdapter savingAdapter;
     ProgressDialog progress;
     private TrakiesPreference prefs;
+    private final Handler handler = new Handler();
     Double amount = 0.0;
     int deletePos;
     LinearLayout layout_norecord;
@@ -77,7 +78,7 @@ public class ShowSavingActivity extends AppCompatActivity {
             new getSaveListing().execute();
             layout_main.setVisibility(View.VISIBLE);
         }else {
-            new Handler().postDelayed(new Runnable() {
+            handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     savingList = new ArrayList<SavingModel>();
@@ -190,7 +191,16 @@ finish();
 
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // the intro's timer must not load the list on a screen that is gone
+        handler.removeCallbacksAndMessages(null);
+    }
+
     public void getSkip(View v){
+        // Skip loads the list now, in place of the intro's timer
+        handler.removeCallbacksAndMessages(null);
         savingList = new ArrayList<SavingModel>();
         layout_gif.setVisibility(View.GONE);
         init();

@@ -10,6 +10,7 @@ import com.miralio.trackiesNew.util.TrakiesPreference;
 
 public class SplashScreen extends Activity {
     private TrakiesPreference prefs;
+    private final Handler handler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -22,10 +23,11 @@ public class SplashScreen extends Activity {
             prefs.setCalenderPeriod("");
             Intent intent = new Intent(SplashScreen.this,DashboardActivity.class);
             startActivity(intent);
+            finish();
        }else{
             // No user is logged in
             setContentView(R.layout.activity_splash_screen);
-            new Handler().postDelayed(new Runnable() {
+            handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     // This method will be executed once the timer is over
@@ -35,9 +37,16 @@ public class SplashScreen extends Activity {
                     prefs.setCalenderPeriod("");
                     Intent i = new Intent(SplashScreen.this, LoginScreen.class);
                     startActivity(i);
-
+                    finish();
                 }
             }, 2000);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // the login screen opens only if the splash is still there when the time is over
+        handler.removeCallbacksAndMessages(null);
     }
 }

@@ -14,6 +14,11 @@ public class AccountJobsTest extends AppTestCase {
 
     @Test
     public void splashOpensLoginAfterTwoSecondsThenDashboardOnceLoggedIn() throws Exception {
+        Host.launch();
+        assertNull("Back on the splash leaves the app", Host.back());
+        Host.pass(2000);
+        assertNull(asked());
+
         Activity splash = Host.launch();
         assertTrue(splash instanceof SplashScreen);
         Host.pass(1900);
@@ -24,6 +29,7 @@ public class AccountJobsTest extends AppTestCase {
         loggedIn();
         Host.launch();
         assertTrue(Host.next() instanceof DashboardActivity);
+        assertNull("Back on the dashboard leaves the app", Host.back());
     }
 
     @Test
@@ -105,10 +111,19 @@ public class AccountJobsTest extends AppTestCase {
         assertTrue(screen(drawer), screen(drawer).contains("Asha"));
         tap(drawer, "Categories");
         assertEquals("ShowCategory", asked());
+        offline(true);
+        tap(drawer, "Logout");
+        assertEquals("", dialog());
+        assertTrue(view(drawer, R.id.layout_internet).isShown());
+        offline(false);
+        Host.back();
+        tap(dashboard, "Menu");
+        drawer = Host.next();
         tap(drawer, "Logout");
         assertTrue(Host.next() instanceof LoginScreen);
         Host.launch();
         Host.pass(2000);
         assertTrue(Host.next() instanceof LoginScreen);
+        assertNull("Back on the login screen leaves the app", Host.back());
     }
 }

@@ -37,8 +37,11 @@ public abstract class AppTestCase {
         org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication())
                 .grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Host.backend();
-        // each test is a fresh install of the app: no singleton of an earlier run's preferences
+        // each test is a fresh install of the app: no singleton of an earlier run's preferences or Snackbar queue
         resetPreferences();
+        java.lang.reflect.Field snackbars = Class.forName("android.support.design.widget.SnackbarManager").getDeclaredField("sSnackbarManager");
+        snackbars.setAccessible(true);
+        snackbars.set(null, null);
         ReportActivity.optionIdList.clear();
         email = "user" + UUID.randomUUID().toString().substring(0, 8) + "@mail.test";
     }
@@ -241,13 +244,13 @@ public abstract class AppTestCase {
         return save(entryForm(from, kind, category, amount, note, date));
     }
 
-    /** Plays the gallery: the person picks a picture file that the test writes. */
+    /** Plays the gallery: the person picks a picture file that the test writes, or (name null) one that has no file path. */
     protected static String pickPicture(Activity activity, String name) throws Exception {
-        java.io.File picture = new java.io.File(System.getProperty("java.io.tmpdir"), name);
+        java.io.File picture = new java.io.File(System.getProperty("java.io.tmpdir"), String.valueOf(name));
         java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(8, 8, java.awt.image.BufferedImage.TYPE_INT_RGB);
         image.setRGB(0, 0, 0x43A047);
         javax.imageio.ImageIO.write(image, "png", picture);
-        GalleryProvider.picturePath = picture.getPath();
+        GalleryProvider.picturePath = name == null ? null : picture.getPath();
         org.robolectric.Robolectric.setupContentProvider(GalleryProvider.class, "gallery.test");
         org.robolectric.shadows.ShadowActivity.IntentForResult pick =
                 org.robolectric.Shadows.shadowOf(activity).getNextStartedActivityForResult();
@@ -267,6 +270,18 @@ public abstract class AppTestCase {
         android.content.Intent intent = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity();
         return intent == null || intent.getComponent() == null ? null : intent.getComponent().getShortClassName().substring(1);
     }
+
+    /** Takes the device's network away (true) or gives it back (false). */
+    protected static void offline(boolean off) {
+        android.net.ConnectivityManager manager = (android.net.ConnectivityManager) org.robolectric.RuntimeEnvironment.getApplication()
+                .getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        if (off) {
+            network = manager.getActiveNetworkInfo();
+        }
+        org.robolectric.Shadows.shadowOf(manager).setActiveNetworkInfo(off ? null : network);
+    }
+
+    private static android.net.NetworkInfo network;
 
     protected static com.miralio.trackiesNew.util.TrakiesPreference prefs() {
         return com.miralio.trackiesNew.util.TrakiesPreference.getInstance(org.robolectric.RuntimeEnvironment.getApplication());

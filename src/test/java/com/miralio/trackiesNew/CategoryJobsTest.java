@@ -7,6 +7,7 @@ import org.junit.Test;
 import standin.Host;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 public class CategoryJobsTest extends AppTestCase {
@@ -14,8 +15,18 @@ public class CategoryJobsTest extends AppTestCase {
     @Test
     public void categoriesAreAddedOnceEditedAndDeletedOnlyWhenUnused() throws Exception {
         DashboardActivity dashboard = loggedIn();
+        tap(dashboard, "Menu");
+        Activity categories = openList(Host.next(), "Categories");
+        assertTrue(screen(categories), screen(categories).contains("No category yet"));
+        assertFalse(view(categories, R.id.list_layout).isShown());
+        offline(true);
+        categories = Host.start(new android.content.Intent(categories, ShowCategory.class));
+        assertTrue(view(categories, R.id.layout_internet).isShown());
+        assertFalse(view(categories, R.id.list_layout).isShown());
+        offline(false);
+
         addCategory(dashboard, "Income", "Salary");
-        Activity categories = addCategory(dashboard, "Expense", "Food");
+        categories = addCategory(dashboard, "Expense", "Food");
         assertEquals("Salary | Income | / Food | Expense | / ", rowTexts(categories, R.id.lv_category));
 
         tap(categories, "Add Category");
@@ -32,16 +43,16 @@ public class CategoryJobsTest extends AppTestCase {
         click(rowStarting(categories, R.id.lv_category, "Salary |").findViewById(R.id.iv_editCategory));
         Activity edit = Host.next();
         assertTrue(screen(edit).contains("Edit Category"));
-        type(edit, R.id.categoryName, "Wages");
+        type(edit, R.id.categoryName, "Wages & Tips");
         tap(edit, "Save");
         assertTrue(dialog(), dialog().contains("Your entry is successfully updated"));
         answer("OK");
         categories = Host.next();
-        assertEquals("Wages | Income | / Food | Expense | / ", rowTexts(categories, R.id.lv_category));
+        assertEquals("Wages & Tips | Income | / Food | Expense | / ", rowTexts(categories, R.id.lv_category));
         Activity incomes = openList(dashboard, "Income");
-        assertTrue(Host.texts(row(incomes, R.id.income_lv, 0)).contains("Wages"));
+        assertTrue(Host.texts(row(incomes, R.id.income_lv, 0)).contains("Wages & Tips"));
 
-        click(rowStarting(categories, R.id.lv_category, "Wages |").findViewById(R.id.iv_deleteCategory));
+        click(rowStarting(categories, R.id.lv_category, "Wages & Tips |").findViewById(R.id.iv_deleteCategory));
         assertTrue(dialog(), dialog().contains("Income exist for this record"));
         answer("OK");
         click(rowStarting(categories, R.id.lv_category, "Food |").findViewById(R.id.iv_deleteCategory));
@@ -49,6 +60,6 @@ public class CategoryJobsTest extends AppTestCase {
         answer("Yes");
         assertTrue(dialog(), dialog().contains("Your entry is successfully deleted"));
         answer("OK");
-        assertEquals("Wages | Income | / ", rowTexts(categories, R.id.lv_category));
+        assertEquals("Wages & Tips | Income | / ", rowTexts(categories, R.id.lv_category));
     }
 }

@@ -31,6 +31,7 @@ public class DashboardJobsTest extends AppTestCase {
     }
 
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "de-rDE") // a decimal comma does not reach the charts' numbers
     public void dashboardShowsThePeriodsFiguresAndCharts() throws Exception {
         DashboardActivity dashboard = loggedIn();
         assertFalse(view(dashboard, R.id.chartbar).isShown());
@@ -87,13 +88,17 @@ public class DashboardJobsTest extends AppTestCase {
     }
 
     @Test
-    public void aRecurringIncomeDueTomorrowIsNotified() throws Exception {
+    public void recurringIncomesDueTomorrowAreNotified() throws Exception {
         DashboardActivity dashboard = loggedIn();
         addCategory(dashboard, "Income", "Salary");
-        save(recurringForm(dashboard, "Income", "Salary", "500", "Daily"));
+        addCategory(dashboard, "Income", "Rent");
+        dashboard = save(recurringForm(dashboard, "Income", "Salary", "500", "Daily"));
+        save(recurringForm(dashboard, "Income", "Rent", "80", "Daily"));
         Notification notification = notifications().get(0);
         assertEquals("Income", notification.extras.getString(Notification.EXTRA_TITLE));
-        assertEquals("Your Salary Income is due on " + day(1), notification.extras.getString(Notification.EXTRA_TEXT));
+        String due = "Your Salary Income is due on " + day(1) + "\nYour Rent Income is due on " + day(1);
+        assertEquals(due, notification.extras.getString(Notification.EXTRA_TEXT));
+        assertEquals(due, notification.extras.getCharSequence(Notification.EXTRA_BIG_TEXT).toString());
     }
 
     @Test
@@ -151,6 +156,13 @@ public class DashboardJobsTest extends AppTestCase {
     @Test
     public void firstVisitsToTheListsShowTheIntroPanelThenTheList() throws Exception {
         DashboardActivity dashboard = loggedIn();
+        // Back during the intro: its timer does not go on to load the list of the screen that is gone
+        tap(dashboard, "Income");
+        Host.next();
+        Host.back();
+        Host.pass(9000);
+        Host.launch();
+        dashboard = (DashboardActivity) Host.next();
         String[] lists = {"Income", "Expense", "Saving"};
         for (String label : lists) {
             tap(dashboard, label);
@@ -159,13 +171,23 @@ public class DashboardJobsTest extends AppTestCase {
             tap(list, "Skip");
             assertFalse(label, view(list, R.id.layout_gif).isShown());
             assertTrue(label, view(list, R.id.layout_main).isShown());
+            Host.pass(9000);
+            // loaded once: the "+" turned by 45 degrees once
+            assertEquals(label, 45f, view(list, R.id.img_add).getRotation(), 0f);
         }
         Activity recurring = Host.start(new Intent(dashboard, RecurringActivity.class));
+        tap(recurring, "Skip");
+        Host.pass(9000);
+        assertEquals(45f, view(recurring, R.id.img_add).getRotation(), 0f);
+        recurring = Host.start(new Intent(dashboard, RecurringActivity.class));
         assertTrue(view(recurring, R.id.layout_gif).isShown());
         Host.pass(9000);
         assertTrue(view(recurring, R.id.main_layout).isShown());
         assertFalse(view(Host.start(new Intent(dashboard, RecurringActivity.class)), R.id.layout_gif).isShown());
 
+        Host.start(new Intent(dashboard, ShowCategory.class));
+        Host.back();
+        Host.pass(9000);
         Activity categories = Host.start(new Intent(dashboard, ShowCategory.class));
         assertTrue(view(categories, R.id.layout_gif).isShown());
         tap(categories, "Skip");

@@ -4,11 +4,13 @@ import android.app.Activity;
 import android.view.View;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.Host;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 public class EntryJobsTest extends AppTestCase {
@@ -16,9 +18,17 @@ public class EntryJobsTest extends AppTestCase {
     @Test
     public void addIncomeChecksAmountAndTypeThenSavesWeeklyRecurringIncome() throws Exception {
         DashboardActivity dashboard = loggedIn();
+        click(view(dashboard, R.id.img_add));
+        tap(dashboard, "Add Income");
+        Activity form = Host.next();
+        type(form, R.id.et_amount, "5");
+        tap(form, "Save");
+        assertEquals("no income type yet", "Select Income Type", snackbar(form));
+        click(view(dashboard, R.id.img_add));
+
         addCategory(dashboard, "Income", "Salary");
         addCategory(dashboard, "Income", "Bonus");
-        Activity form = entryForm(dashboard, "Income", "Select Income Type", "", "June", null);
+        form = entryForm(dashboard, "Income", "Select Income Type", "", "June", null);
         tap(form, "Save");
         assertEquals("Amount Required", snackbar(form));
         type(form, R.id.et_amount, "1200");
@@ -26,6 +36,10 @@ public class EntryJobsTest extends AppTestCase {
         assertEquals("Select Income Type", snackbar(form));
 
         choose(form, R.id.spinner_type, "Bonus");
+        type(form, R.id.et_amount, ".");
+        tap(form, "Save");
+        assertEquals("Enter a valid amount", snackbar(form));
+        type(form, R.id.et_amount, "1200");
         click(view(form, R.id.switch_recurring));
         tap(form, "Weekly");
         choose(form, R.id.spinner_recurring_day, "Friday");
@@ -50,7 +64,7 @@ public class EntryJobsTest extends AppTestCase {
         Activity list = openList(dashboard, "Income");
         assertEquals(2, rowCount(list, R.id.income_lv));
         assertEquals("\u20B9 1250.0", ((android.widget.TextView) view(list, R.id.tv_totalincome)).getText().toString());
-        Host.pass(9000); // the intro's timer, still set after Skip, loads the list again
+        Host.pass(9000);
         assertEquals("\u20B9 1250.0", text(list, R.id.tv_totalincome));
 
         click(row(list, R.id.income_lv, 1).findViewById(R.id.iv_editExpense));
@@ -75,7 +89,7 @@ public class EntryJobsTest extends AppTestCase {
         DashboardActivity dashboard = loggedIn();
         addCategory(dashboard, "Expense", "Caf\u00e9");
         addCategory(dashboard, "Expense", "Travel");
-        Activity form = entryForm(dashboard, "Expense", "Caf\u00e9", "300", "cr\u00e8me br\u00fbl\u00e9e", null);
+        Activity form = entryForm(dashboard, "Expense", "Caf\u00e9", "300", "cr\u00e8me br\u00fbl\u00e9e", day(-2));
         tap(form, "Attach picture");
         pickPicture(form, "bill.png");
         assertEquals("bill.png", text(form, R.id.tv_filename));
@@ -94,21 +108,26 @@ public class EntryJobsTest extends AppTestCase {
         assertTrue(Host.texts(row), Host.texts(row).contains("Caf\u00e9") && Host.texts(row).contains("cr\u00e8me br\u00fbl\u00e9e"));
         click(row.findViewById(R.id.tv_attachment));
         assertTrue(view(list, R.id.layout_attachment).isShown());
-        java.net.HttpURLConnection picture = (java.net.HttpURLConnection) new java.net.URL(list.expenseList.get(0).getIes_Attachment()).openConnection();
-        assertEquals(200, picture.getResponseCode());
-        assertTrue(picture.getInputStream().read() >= 0);
+        String attachment = list.expenseList.get(0).getIes_Attachment();
+        String bill = new java.util.Scanner(new java.net.URL(attachment).openStream(), "ISO-8859-1").useDelimiter("\\A").next();
         tap(list, "Close");
         assertFalse(view(list, R.id.layout_attachment).isShown());
 
         click(row(list, R.id.expense_lv, 0).findViewById(R.id.iv_editExpense));
         Activity edit = Host.next();
         assertEquals("300", text(edit, R.id.et_amount));
+        assertEquals(day(-2), text(edit, R.id.tv_date));
         assertEquals("bill.png", text(edit, R.id.tv_filename));
+        click(view(edit, R.id.tv_filename));
+        tap(edit, "Close");
         type(edit, R.id.et_amount, "320");
         tap(edit, "Save");
         answer("Ok");
         list = (ShowExpenseActivity) skipIntro(Host.next());
         assertEquals("\u20B9 365.5", text(list, R.id.tv_totalexpense));
+        // the picture that was opened in the form is the one on the server, and stays as it was
+        assertEquals(attachment, list.expenseList.get(0).getIes_Attachment());
+        assertEquals(bill, new java.util.Scanner(new java.net.URL(attachment).openStream(), "ISO-8859-1").useDelimiter("\\A").next());
 
         click(row(list, R.id.expense_lv, 1).findViewById(R.id.iv_deleteExpense));
         answer("Yes");
@@ -130,6 +149,16 @@ public class EntryJobsTest extends AppTestCase {
         tap(form, "Save");
         assertEquals("Select Expense Type", snackbar(form));
         assertEquals("", dialog());
+
+        tap(form, "Attach picture");
+        pickPicture(form, null);
+        assertEquals("You must select image from gallery before you try to upload", ShadowToast.getTextOfLatestToast());
+        choose(form, R.id.spinner_type, "Food");
+        type(form, R.id.et_amount, ".");
+        tap(form, "Save");
+        assertTrue(dialog(), dialog().contains("Enter a valid amount"));
+        answer("Ok");
+        assertNull("the form stays", asked());
     }
 
     @Test

@@ -61,5 +61,19 @@ public class RecurringJobsTest extends AppTestCase {
         answer("Yes");
         list = skipIntro(Host.next());
         assertEquals(1, rowCount(list, R.id.recurring_lv));
+
+        // another list deletes the entry while two lists still show it: the server refuses their switch and delete
+        Activity stale = list, stale2 = skipIntro(Host.start(new android.content.Intent(list, RecurringActivity.class)));
+        list = skipIntro(Host.start(new android.content.Intent(list, RecurringActivity.class)));
+        click(row(list, R.id.recurring_lv, 0).findViewById(R.id.iv_deleteRecurring));
+        answer("Yes");
+        assertEquals("Your entry is successfully deleted", snackbar(list));
+        int toasts = ShadowToast.shownToastCount();
+        click(row(stale, R.id.recurring_lv, 0).findViewById(R.id.iv_recurringDesable));
+        assertEquals(toasts, ShadowToast.shownToastCount());
+        click(row(stale2, R.id.recurring_lv, 0).findViewById(R.id.iv_deleteRecurring));
+        answer("Yes");
+        assertEquals("", snackbar(stale2));
+        assertEquals(0, rowCount(skipIntro(Host.next()), R.id.recurring_lv));
     }
 }

@@ -26,6 +26,7 @@ public class ReportJobsTest extends AppTestCase {
     }
 
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "de-rDE") // a decimal comma does not reach the charts' numbers
     public void reportShowsTheTickedEntriesOfTheRangeWithCharts() throws Exception {
         DashboardActivity dashboard = withEntries();
         tap(dashboard, "Report");
@@ -63,10 +64,11 @@ public class ReportJobsTest extends AppTestCase {
         tap(reports, "View Report");
         assertTrue(view(Host.next(), R.id.layout_nodata).isShown());
 
-        // Back: the list is loaded again with every row ticked; row 0 clears them all, then ticks them all
+        // Back: the list is loaded again with every row ticked; row 0 clears them all, one is ticked, then row 0 ticks them all
         assertEquals(reports, Host.back());
         assertTrue(row(reports, R.id.lv_option, 1).findViewById(R.id.iv_check).isShown());
         click(row(reports, R.id.lv_option, 0).findViewById(R.id.iv_check));
+        click(row(reports, R.id.lv_option, 1).findViewById(R.id.iv_uncheck));
         click(row(reports, R.id.lv_option, 0).findViewById(R.id.iv_uncheck));
         assertTrue(row(reports, R.id.lv_option, 1).findViewById(R.id.iv_check).isShown());
         tap(reports, "View Report");

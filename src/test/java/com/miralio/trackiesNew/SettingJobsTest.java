@@ -3,6 +3,7 @@ package com.miralio.trackiesNew;
 import android.widget.Spinner;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.Host;
 
@@ -56,5 +57,13 @@ public class SettingJobsTest extends AppTestCase {
         String picture = Host.backend() + "files/user";
         assertTrue(new java.util.Scanner(new java.net.URL(Host.backend() + "get_user_setting.php?user_Id=" + prefs().getUserId())
                 .openStream()).useDelimiter("\\A").next().contains("\"user_Image\":\"" + picture));
+
+        tap(settings, "Change picture");
+        pickPicture(settings, null);
+        assertEquals("You must select image from gallery before you try to upload", ShadowToast.getTextOfLatestToast());
+        offline(true);
+        tap(settings, "Save");
+        assertEquals("", dialog());
+        assertTrue(view(settings, R.id.layout_internet).isShown());
     }
 }

@@ -218,8 +218,8 @@ public class RecurringAdapter extends
 	}
 
 	/**
-	 * Posts the recurring status for the item at positionEnable. If any response arrives, it shows
-	 * a toast and restarts RecurringActivity.
+	 * Posts the recurring status for the item at positionEnable. When the server confirms it, it
+	 * shows a toast; it then restarts RecurringActivity, which shows the status the server holds.
 	 */
 	private class UpdateRecurring extends AsyncTask<Void, Void, Void> {
 		String success;
@@ -262,9 +262,7 @@ public class RecurringAdapter extends
 
 			String amountUri = FinalClass.BASEURL + "update_recurring_avail.php";
 			{
-				// Every exception is caught here. If the failure happens before execute returns,
-				// response stays null and onPostExecute neither toasts nor reloads. A failure
-				// while reading or parsing the body leaves response set.
+				// Every exception is caught here, and success then stays null.
 				try {
 					HttpClient httpclient = new DefaultHttpClient();
 
@@ -297,9 +295,8 @@ public class RecurringAdapter extends
 
 				pDialog.dismiss();
 
-			// Any HTTP response, whatever its status code or body, leads to the toast and the
-			// reload.
-			if (response != null) {
+			// Only a change that the server confirmed is toasted; the reload follows in any case.
+			if ("1".equals(success)) {
 				if(status.equals("1"))
 				{
 					Toast.makeText(
@@ -314,16 +311,13 @@ public class RecurringAdapter extends
 							"Congratulations! Selected Recurring Entry has been disabled successfully.",
 							Toast.LENGTH_LONG).show();
 				}
-
-				
+			}
 
 				// Restarting the activity rebuilds the list with the new status. The cast needs
 				// mContext to be an Activity, or it throws ClassCastException.
 				mContext.startActivity(new Intent(mContext,
 						RecurringActivity.class));
 				((Activity) mContext).finish();
-
-			}
 
 		}
 

@@ -72,10 +72,15 @@ public class ReportAdapter extends RecyclerView.Adapter<ReportAdapter.MyViewHold
     	holder.iv_uncheck.setTag(position);
     	
        
-    	// Every bind appends this row's id, so rows start out checked. Binding the same row again
-    	// after scrolling appends its id a second time.
-    	ReportActivity.optionIdList.add(reportIdList.get(position));
-    	optionPos++;
+    	// Every bind shows this row checked and adds its id once, so rows start out checked, and a
+    	// holder bound again for another row (after scrolling) shows what is selected.
+    	holder.iv_check.setVisibility(View.VISIBLE);
+    	holder.iv_uncheck.setVisibility(View.GONE);
+    	holder.layout_uncheck.setVisibility(View.GONE);
+    	if (!ReportActivity.optionIdList.contains(reportIdList.get(position))) {
+    		ReportActivity.optionIdList.add(reportIdList.get(position));
+    		optionPos++;
+    	}
     	
     	
         holder.iv_check.setOnClickListener(new View.OnClickListener() {
@@ -138,8 +143,9 @@ public class ReportAdapter extends RecyclerView.Adapter<ReportAdapter.MyViewHold
     }
     
     /**
-     * Walks the children currently attached to ReportActivity.recuringListOption by child index.
-     * Indices with no attached child give null and are skipped.
+     * Walks the children currently attached to ReportActivity.recuringListOption by child index,
+     * each standing for the row its check view's tag names. Indices with no attached child give
+     * null and are skipped.
      */
     private void selectAllFromList(boolean b) {
 
@@ -158,9 +164,12 @@ public class ReportAdapter extends RecyclerView.Adapter<ReportAdapter.MyViewHold
 				iv2.setVisibility(View.GONE);
 				layout_uncheck.setVisibility(View.GONE);
 			
-				// Appends each attached row's id on top of the entries already in the list.
-				ReportActivity.optionIdList.add(reportIdList.get(i));
-		    	optionPos++;
+				// Adds each attached row's id that is not selected yet.
+				String id = reportIdList.get((Integer) iv.getTag());
+				if (!ReportActivity.optionIdList.contains(id)) {
+					ReportActivity.optionIdList.add(id);
+					optionPos++;
+				}
 				
 			} else if (!b) {
 				
