@@ -117,11 +117,17 @@ public abstract class AppTestCase {
         throw new AssertionError(item + " is not offered");
     }
 
-    /** The message of the Snackbar that shows, read from its own text view; "" when none shows. */
+    /**
+     * The message of the Snackbar that shows, read from its own text view; "" when none shows. The
+     * Snackbar is then let time out, as a person reads it: one shown while another still shows waits
+     * for it, held only weakly by the support library, and a garbage collection may drop it.
+     */
     protected static String snackbar(Activity activity) {
-        Host.pass(600); // a Snackbar that still shows slides out before the next one slides in
+        Host.pass(600);
         TextView message = (TextView) activity.findViewById(R.id.snackbar_text);
-        return message != null && message.isShown() ? message.getText().toString() : "";
+        String shown = message != null && message.isShown() ? message.getText().toString() : "";
+        Host.pass(2000);
+        return shown;
     }
 
     /** The texts of the dialog on top, or "" when none shows. */
