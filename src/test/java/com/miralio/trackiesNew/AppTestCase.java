@@ -252,11 +252,14 @@ public abstract class AppTestCase {
 
     /** Plays the gallery: the person picks a picture file that the test writes, or (name null) one that has no file path. */
     protected static String pickPicture(Activity activity, String name) throws Exception {
-        java.io.File picture = new java.io.File(System.getProperty("java.io.tmpdir"), String.valueOf(name));
-        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(8, 8, java.awt.image.BufferedImage.TYPE_INT_RGB);
-        image.setRGB(0, 0, 0x43A047);
-        javax.imageio.ImageIO.write(image, "png", picture);
-        GalleryProvider.picturePath = name == null ? null : picture.getPath();
+        GalleryProvider.picturePath = null;
+        if (name != null) {
+            java.io.File picture = new java.io.File(System.getProperty("java.io.tmpdir"), name);
+            java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(8, 8, java.awt.image.BufferedImage.TYPE_INT_RGB);
+            image.setRGB(0, 0, 0x43A047);
+            javax.imageio.ImageIO.write(image, "png", picture);
+            GalleryProvider.picturePath = picture.getPath();
+        }
         org.robolectric.Robolectric.setupContentProvider(GalleryProvider.class, "gallery.test");
         org.robolectric.shadows.ShadowActivity.IntentForResult pick =
                 org.robolectric.Shadows.shadowOf(activity).getNextStartedActivityForResult();
@@ -264,7 +267,7 @@ public abstract class AppTestCase {
         org.robolectric.Shadows.shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK,
                 new android.content.Intent().setData(android.net.Uri.parse("content://gallery.test/images/1")));
         Host.pass(0);
-        return picture.getPath();
+        return GalleryProvider.picturePath;
     }
 
     protected static String text(Activity activity, int id) {

@@ -77,10 +77,7 @@ public class ReportAdapter extends RecyclerView.Adapter<ReportAdapter.MyViewHold
     	holder.iv_check.setVisibility(View.VISIBLE);
     	holder.iv_uncheck.setVisibility(View.GONE);
     	holder.layout_uncheck.setVisibility(View.GONE);
-    	if (!ReportActivity.optionIdList.contains(reportIdList.get(position))) {
-    		ReportActivity.optionIdList.add(reportIdList.get(position));
-    		optionPos++;
-    	}
+    	select(reportIdList.get(position));
     	
     	
         holder.iv_check.setOnClickListener(new View.OnClickListener() {
@@ -142,6 +139,14 @@ public class ReportAdapter extends RecyclerView.Adapter<ReportAdapter.MyViewHold
         return data.size();
     }
     
+    /** Adds an id to the selection unless it is there already. */
+    private void select(String id) {
+    	if (!ReportActivity.optionIdList.contains(id)) {
+    		ReportActivity.optionIdList.add(id);
+    		optionPos++;
+    	}
+    }
+
     /**
      * Walks the children currently attached to ReportActivity.recuringListOption by child index,
      * each standing for the row its check view's tag names. Indices with no attached child give
@@ -165,11 +170,7 @@ public class ReportAdapter extends RecyclerView.Adapter<ReportAdapter.MyViewHold
 				layout_uncheck.setVisibility(View.GONE);
 			
 				// Adds each attached row's id that is not selected yet.
-				String id = reportIdList.get((Integer) iv.getTag());
-				if (!ReportActivity.optionIdList.contains(id)) {
-					ReportActivity.optionIdList.add(id);
-					optionPos++;
-				}
+				select(reportIdList.get((Integer) iv.getTag()));
 				
 			} else if (!b) {
 				
