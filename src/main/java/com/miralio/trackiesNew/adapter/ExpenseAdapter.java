@@ -28,10 +28,10 @@ public class ExpenseAdapter extends RecyclerSwipeAdapter<ExpenseAdapter.SimpleVi
 	List<IncomeModel> data;
 	
 	public ExpenseAdapter(Context context,
-			List<IncomeModel> cityList) {
+			List<IncomeModel> data) {
 		this.mContext = context;
 	
-		this.data = cityList;
+		this.data = data;
 
 	}
 

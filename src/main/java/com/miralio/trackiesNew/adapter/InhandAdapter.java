@@ -16,7 +16,7 @@ import java.util.List;
  */
 public class InhandAdapter extends RecyclerView.Adapter<InhandAdapter.MyViewHolder> {
 
-    private List<InhandModel> moviesList;
+    private List<InhandModel> inhandList;
 
     
     public class MyViewHolder extends RecyclerView.ViewHolder {
@@ -37,8 +37,8 @@ public class InhandAdapter extends RecyclerView.Adapter<InhandAdapter.MyViewHold
     }
 
 
-    public InhandAdapter(List<InhandModel> moviesList) {
-        this.moviesList = moviesList;
+    public InhandAdapter(List<InhandModel> inhandList) {
+        this.inhandList = inhandList;
     }
 
     @Override
@@ -53,16 +53,16 @@ public class InhandAdapter extends RecyclerView.Adapter<InhandAdapter.MyViewHold
     public void onBindViewHolder(MyViewHolder holder, int position) {
         // All five fields are written on every bind, so a recycled holder never shows text from an
         // earlier item.
-        InhandModel movie = moviesList.get(position);
-        holder.expense_date.setText(movie.getExpense_date());
-        holder.income_expense.setText(movie.getIncome_expense());
-        holder.type.setText(movie.getType());
-        holder.amount.setText(movie.getAmount());
-         holder.remark.setText(movie.getRemark());
+        InhandModel inhand = inhandList.get(position);
+        holder.expense_date.setText(inhand.getExpense_date());
+        holder.income_expense.setText(inhand.getIncome_expense());
+        holder.type.setText(inhand.getType());
+        holder.amount.setText(inhand.getAmount());
+         holder.remark.setText(inhand.getRemark());
     }
 
     @Override
     public int getItemCount() {
-        return moviesList.size();
+        return inhandList.size();
     }
 }

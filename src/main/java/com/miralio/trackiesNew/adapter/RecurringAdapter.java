@@ -56,10 +56,10 @@ public class RecurringAdapter extends
 	String status;
 	int positionEnable;
 
-	public RecurringAdapter(Context context, List<RecurringModel> cityList) {
+	public RecurringAdapter(Context context, List<RecurringModel> data) {
 		this.mContext = context;
 
-		this.data = cityList;
+		this.data = data;
 
 	}
 

@@ -46,8 +46,8 @@ public class ReportAdapter extends RecyclerView.Adapter<ReportAdapter.MyViewHold
     }
 
 
-    public ReportAdapter(Context context, List<String> moviesList, List<String> reportIdList, List<String> selectList) {
-        this.data = moviesList;
+    public ReportAdapter(Context context, List<String> data, List<String> reportIdList, List<String> selectList) {
+        this.data = data;
         this.selectList = selectList;
         this.reportIdList = reportIdList;
         this.context = context;

@@ -127,12 +127,9 @@ public class TrakiesPreference {
         return prefs.getString("UserEmail", "");
     }
 
-    /**
-     * The argument is stored under the "Uniqeid" key, whatever the parameter name says.
-     */
-    public void setUniqeid(String UserEmail) {
+    public void setUniqeid(String Uniqeid) {
 
-        prefs_edit.putString("Uniqeid", UserEmail);
+        prefs_edit.putString("Uniqeid", Uniqeid);
         prefs_edit.commit();
     }
 
