@@ -602,7 +602,7 @@ public class AddExpenseActivity extends AppCompatActivity {
             ServiceHandler sh = new ServiceHandler();
             String urlExpenseHead = FinalClass.BASEURL + "get_report_list.php?user_Id=" + prefs.getUserId() +
                     "&ies_Category_Parent_Id=3&ies_Category_Type=Expense";
-            String jsonStr = sh.MakeServiceCall(urlExpenseHead, 1);
+            String jsonStr = sh.MakeServiceCall(urlExpenseHead, ServiceHandler.GET);
             if (jsonStr != null) {
                 try {
                     JSONObject jObj;

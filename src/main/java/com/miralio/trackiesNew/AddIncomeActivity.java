@@ -556,7 +556,7 @@ private class GetIncomeType extends AsyncTask<Void, Void, Void> {
 		ServiceHandler  sh=new ServiceHandler();
 		  // The user id is concatenated into the query string as is, with no encoding.
 		  String urlIncomeHead=FinalClass.BASEURL+"get_report_list.php?user_Id="+prefs.getUserId()+"&ies_Category_Parent_Id=1&ies_Category_Type=Income";
-			String jsonStr = sh.MakeServiceCall(urlIncomeHead,1);
+			String jsonStr = sh.MakeServiceCall(urlIncomeHead,ServiceHandler.GET);
 			// When the call returns null or the JSON fails to parse, the lists may stay empty and
 			// success stays null. onPostExecute then leaves spinner_type without a new adapter.
 			if (jsonStr != null) {

@@ -149,7 +149,7 @@ public class CategoryActivity extends AppCompatActivity{
             ServiceHandler sh = new ServiceHandler();
             String amountUri=FinalClass.BASEURL + "add_category.php?user_Id="+prefs.getUserId()+"&ies_Category_Type="+Uri.encode(type)+"&ies_Category_Title="+Uri.encode(name);
             amountUri=amountUri.replace(" ", "%20");
-            final String jsonStr = sh.MakeServiceCall(amountUri, 1);
+            final String jsonStr = sh.MakeServiceCall(amountUri, ServiceHandler.GET);
             Log.d("Response: ", "> " + jsonStr);
 
             if (jsonStr != null) {
@@ -244,7 +244,7 @@ public class CategoryActivity extends AppCompatActivity{
             amounturl=amounturl.replaceAll(" ","%20");
             System.out.println("url="+amounturl);
             System.out.println("hello");
-            String jsonStr = sh.MakeServiceCall(amounturl, 1);
+            String jsonStr = sh.MakeServiceCall(amounturl, ServiceHandler.GET);
             Log.d("Response: ", "> " + jsonStr);
             if (jsonStr != null) {
                 try {

@@ -805,7 +805,7 @@ public class DashboardActivity extends AppCompatActivity {
 
             notifyexpense = new ArrayList<String>();
             notifyincome = new ArrayList<String>();
-            jsonStr = sh.MakeServiceCall(amounturl, 1);
+            jsonStr = sh.MakeServiceCall(amounturl, ServiceHandler.GET);
             if (jsonStr != null) {
                 try {
                     JSONObject jvalue = new JSONObject(jsonStr);
@@ -875,7 +875,7 @@ public class DashboardActivity extends AppCompatActivity {
 //        Making a request to url and getting response
             String url = FinalClass.BASEURL + "get_recurring_notification.php?user_Id=" + prefs.getUserId();
 
-            jsonStr = sh.MakeServiceCall(url, 1);
+            jsonStr = sh.MakeServiceCall(url, ServiceHandler.GET);
 
             if (jsonStr != null) {
                 JSONObject j1;
@@ -923,7 +923,7 @@ public class DashboardActivity extends AppCompatActivity {
 
 //            Making a request to url and getting response
             String barurl = FinalClass.BASEURL + "get_start_detail.php?user_Id=" + prefs.getUserId() + "&income_Expense_Date=" + prefs.getStartDate() + "&income_Expense_Date1=" + prefs.getEndDate();
-            jsonStr = sh.MakeServiceCall(barurl, 1);
+            jsonStr = sh.MakeServiceCall(barurl, ServiceHandler.GET);
             if (jsonStr != null) {
                 try {
                     JSONObject jvalue = new JSONObject(jsonStr);
@@ -996,7 +996,7 @@ public class DashboardActivity extends AppCompatActivity {
             ServiceHandler sh = new ServiceHandler();
 //        Making a request to url and getting response
             String amounturl = FinalClass.BASEURL + "get_income_chart.php?user_Id=" + prefs.getUserId() + "&expense_Type=Expense&income_Expense_Date=" + prefs.getStartDate() + "&income_Expense_Date1=" + prefs.getEndDate();
-            jsonStr = sh.MakeServiceCall(amounturl, 1);
+            jsonStr = sh.MakeServiceCall(amounturl, ServiceHandler.GET);
             if (jsonStr != null) {
                 try {
                     JSONObject j1 = new JSONObject(jsonStr);
@@ -1082,7 +1082,7 @@ public class DashboardActivity extends AppCompatActivity {
             ServiceHandler sh = new ServiceHandler();
 //        Making a request to url and getting response
             String amounturl = FinalClass.BASEURL + "get_income_chart.php?user_Id=" + prefs.getUserId() + "&expense_Type=Income&income_Expense_Date=" + prefs.getStartDate() + "&income_Expense_Date1=" + prefs.getEndDate();
-            jsonStr = sh.MakeServiceCall(amounturl, 1);
+            jsonStr = sh.MakeServiceCall(amounturl, ServiceHandler.GET);
             Log.d("Response: ", "> " + jsonStr);
             if (jsonStr != null) {
                 try {
@@ -1173,7 +1173,7 @@ public class DashboardActivity extends AppCompatActivity {
             ServiceHandler sh = new ServiceHandler();
 //        Making a request to url and getting response
             String amounturl = FinalClass.BASEURL + "get_start_detail.php?user_Id=" + prefs.getUserId() + "&income_Expense_Date=" + prefs.getStartDate() + "&income_Expense_Date1=" + prefs.getEndDate();
-            String jsonStr = sh.MakeServiceCall(amounturl, 1);
+            String jsonStr = sh.MakeServiceCall(amounturl, ServiceHandler.GET);
             if (jsonStr != null) {
                 try {
                     JSONObject jvalue = new JSONObject(jsonStr);

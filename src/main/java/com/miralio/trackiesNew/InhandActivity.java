@@ -125,7 +125,7 @@ public class InhandActivity extends AppCompatActivity
             String amounturl = FinalClass.BASEURL + "get_balance_list_detail.php?user_Id="+prefs.getUserId()+
                     "&income_Expense_Date="+prefs.getStartDate()+"&income_Expense_Date1="+prefs.getEndDate();
             // Making a request to url and getting response
-            jsonStr = sh.MakeServiceCall(amounturl, 1);
+            jsonStr = sh.MakeServiceCall(amounturl, ServiceHandler.GET);
             if (jsonStr != null) {
                 try {
                     JSONObject j1 = new JSONObject(jsonStr);

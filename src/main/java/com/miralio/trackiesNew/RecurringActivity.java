@@ -418,7 +418,7 @@ public class RecurringActivity extends AppCompatActivity {
         protected Void doInBackground(Void... arg0) {
             ServiceHandler sh = new ServiceHandler();
             final String amounturl = FinalClass.GETRECURRING + "?user_Id=" + prefs.getUserId();
-            jsonStr = sh.MakeServiceCall(amounturl, 1);
+            jsonStr = sh.MakeServiceCall(amounturl, ServiceHandler.GET);
             if (jsonStr != null) {
                 try {
                     JSONObject j1 = new JSONObject(jsonStr);

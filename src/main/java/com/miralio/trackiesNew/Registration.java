@@ -101,7 +101,7 @@ public class Registration extends Activity
         protected Void doInBackground(Void... arg0)
         {
             ServiceHandler sh = new ServiceHandler();
-            String jsonStr = sh.MakeServiceCall(FinalClass.GETCOUNTRY, 1);
+            String jsonStr = sh.MakeServiceCall(FinalClass.GETCOUNTRY, ServiceHandler.GET);
             if (jsonStr != null)
             {
                 try

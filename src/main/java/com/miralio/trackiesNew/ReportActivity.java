@@ -125,7 +125,7 @@ public class ReportActivity extends AppCompatActivity {
             ServiceHandler sh = new ServiceHandler();
             String url = FinalClass.BASEURL + "get_report_filter.php?user_Id=" + prefs.getUserId() + "&expense_Type=" + type
                     + "&income_Expense_Date=" + datefrom + "&income_Expense_Date1=" + dateto;
-            String jsonStr = sh.MakeServiceCall(url, 1);
+            String jsonStr = sh.MakeServiceCall(url, ServiceHandler.GET);
             if (jsonStr != null) {
                 try {
                     JSONObject j1 = new JSONObject(jsonStr);

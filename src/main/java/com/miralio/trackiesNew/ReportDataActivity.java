@@ -112,7 +112,7 @@ public class ReportDataActivity extends AppCompatActivity {
 
             ServiceHandler sh = new ServiceHandler();
             String amounturl=FinalClass.BASEURL + "get_report_filter.php?user_Id="+prefs.getUserId()+"&expense_Type="+"Income"+"&income_Expense_Date="+datefrom+"&income_Expense_Date1="+dateto;
-            String jsonStr = sh.MakeServiceCall(amounturl, 1);
+            String jsonStr = sh.MakeServiceCall(amounturl, ServiceHandler.GET);
 
             if (jsonStr != null) {
                 try {
@@ -203,7 +203,7 @@ public class ReportDataActivity extends AppCompatActivity {
 
             ServiceHandler sh = new ServiceHandler();
             String amounturl=FinalClass.BASEURL + "get_report_filter.php?user_Id="+prefs.getUserId()+"&expense_Type="+"Expense"+"&income_Expense_Date="+datefrom+"&income_Expense_Date1="+dateto;
-            String jsonStr = sh.MakeServiceCall(amounturl, 1);
+            String jsonStr = sh.MakeServiceCall(amounturl, ServiceHandler.GET);
 
             if (jsonStr != null) {
                 try {
@@ -297,7 +297,7 @@ public class ReportDataActivity extends AppCompatActivity {
 
             ServiceHandler sh = new ServiceHandler();
             String amounturl=FinalClass.BASEURL + "get_report_filter.php?user_Id="+prefs.getUserId()+"&expense_Type="+"Both"+"&income_Expense_Date="+datefrom+"&income_Expense_Date1="+dateto;
-            String jsonStr = sh.MakeServiceCall(amounturl, 1);
+            String jsonStr = sh.MakeServiceCall(amounturl, ServiceHandler.GET);
 
             if (jsonStr != null) {
                 try {
@@ -411,7 +411,7 @@ public class ReportDataActivity extends AppCompatActivity {
                 } catch (MalformedURLException e1) {
                     e1.printStackTrace();
                 }
-                jsonStr = sh.MakeServiceCall(amounturl, 1);
+                jsonStr = sh.MakeServiceCall(amounturl, ServiceHandler.GET);
                 Log.d("Response: ", "> " + jsonStr);
                 if (jsonStr != null) {
                     try {
@@ -544,7 +544,7 @@ public class ReportDataActivity extends AppCompatActivity {
                 } catch (MalformedURLException e1) {
                     e1.printStackTrace();
                 }
-                jsonStr = sh.MakeServiceCall(amounturl, 1);
+                jsonStr = sh.MakeServiceCall(amounturl, ServiceHandler.GET);
                 Log.d("Response: ", "> " + jsonStr);
                 if (jsonStr != null) {
                     try {
@@ -677,7 +677,7 @@ public class ReportDataActivity extends AppCompatActivity {
                 } catch (MalformedURLException e1) {
                     e1.printStackTrace();
                 }
-                jsonStr = sh.MakeServiceCall(amounturl, 1);
+                jsonStr = sh.MakeServiceCall(amounturl, ServiceHandler.GET);
                 Log.d("Response: ", "> " + jsonStr);
                 if (jsonStr != null) {
                     try {

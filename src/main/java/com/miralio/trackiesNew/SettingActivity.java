@@ -292,7 +292,7 @@ public class SettingActivity extends AppCompatActivity {
 			String url=FinalClass.BASEURL + "get_user_image.php?user_Id="+prefs.getUserId();
 						
 			// Making a request to url and getting response
-			String jsonStr = sh.MakeServiceCall(url, 1);
+			String jsonStr = sh.MakeServiceCall(url, ServiceHandler.GET);
 			
 			
 			if (jsonStr != null) {
@@ -655,7 +655,7 @@ private class SaveNotification extends AsyncTask<Void, Void, Void> {
 						+ "&user_Personal_Recurring="+recurring+"&user_Personal_Notification_Days="+Uri.encode(settingDay);
 		
 		// Making a request to url and getting response
-		String jsonStr = sh.MakeServiceCall(url, 1);
+		String jsonStr = sh.MakeServiceCall(url, ServiceHandler.GET);
 		
 		
 		if (jsonStr != null) {
@@ -752,7 +752,7 @@ private class GetCurrency extends AsyncTask<Void, Void, Void> {
 		String url =FinalClass.BASEURL + "get_Currency.php";
 					
 		// Making a request to url and getting response
-		String jsonStr = sh.MakeServiceCall(url, 1);
+		String jsonStr = sh.MakeServiceCall(url, ServiceHandler.GET);
 		
 		
 		if (jsonStr != null) {
@@ -868,7 +868,7 @@ private class SaveSetting extends AsyncTask<Void, Void, Void> {
 						+ "&user_UniqueId="+Uri.encode(uid)+"";
 		
 		// Making a request to url and getting response
-		String jsonStr = sh.MakeServiceCall(url, 1);
+		String jsonStr = sh.MakeServiceCall(url, ServiceHandler.GET);
 		
 		
 		if (jsonStr != null) {
@@ -963,7 +963,7 @@ private class GetSaveSetting extends AsyncTask<Void, Void, Void> {
 		
 		System.out.println("hello");
 		// Making a request to url and getting response
-		String jsonStr = sh.MakeServiceCall(url, 1);
+		String jsonStr = sh.MakeServiceCall(url, ServiceHandler.GET);
 		
 		Log.d("Response: ", "> " + jsonStr);
 		
@@ -1063,7 +1063,7 @@ private class GetRNSetting extends AsyncTask<Void, Void, Void> {
 
 		String url=FinalClass.BASEURL + "get_recurring_notification.php?user_Id="+prefs.getUserId();
 		// Making a request to url and getting response
-		 jsonStr = sh.MakeServiceCall(url, 1);
+		 jsonStr = sh.MakeServiceCall(url, ServiceHandler.GET);
 
 		
 		if (jsonStr != null) {

@@ -253,7 +253,7 @@ public class ShowCategory extends AppCompatActivity  {
 
             ServiceHandler sh = new ServiceHandler();
             String amounturl = FinalClass.BASEURL + "get_user_category.php?user_Id=" + prefs.getUserId();
-            String jsonStr = sh.MakeServiceCall(amounturl, 1);
+            String jsonStr = sh.MakeServiceCall(amounturl, ServiceHandler.GET);
             if (jsonStr != null) {
 
                 try {
@@ -337,7 +337,7 @@ public class ShowCategory extends AppCompatActivity  {
 
             ServiceHandler sh = new ServiceHandler();
             String amounturl =FinalClass.BASEURL + "get_listing_detail.php"+"?user_Id="+prefs.getUserId()+ "&expense_Type=" + "Expense"+ "&income_Expense_Date=" + ""+ "&income_Expense_Date1=" + "";
-            String jsonStr = sh.MakeServiceCall(amounturl, 1);
+            String jsonStr = sh.MakeServiceCall(amounturl, ServiceHandler.GET);
 
             if (jsonStr != null) {
 
@@ -401,7 +401,7 @@ public class ShowCategory extends AppCompatActivity  {
 
             ServiceHandler sh = new ServiceHandler();
             String amounturl =FinalClass.BASEURL + "get_listing_detail.php"+"?user_Id="+prefs.getUserId()+ "&expense_Type=" + "Income"+ "&income_Expense_Date=" + ""+ "&income_Expense_Date1=" + "";
-            String jsonStr = sh.MakeServiceCall(amounturl, 1);
+            String jsonStr = sh.MakeServiceCall(amounturl, ServiceHandler.GET);
 
             if (jsonStr != null) {
 
@@ -467,7 +467,7 @@ public class ShowCategory extends AppCompatActivity  {
             String amounturl =FinalClass.BASEURL + "delete_category.php"+"?user_Id="+prefs.getUserId()+ "&ies_Category_Id=" + deleteCategoryId;
             System.out.println("url="+amounturl);
             System.out.println("hello");
-            String jsonStr = sh.MakeServiceCall(amounturl, 1);
+            String jsonStr = sh.MakeServiceCall(amounturl, ServiceHandler.GET);
             Log.d("Response: ", "> " + jsonStr);
 
             if (jsonStr != null) {

@@ -288,7 +288,7 @@ public class ShowExpenseActivity extends AppCompatActivity {
 					+ prefs.getEndDate();
 
 			// Making a request to url and getting response
-			String jsonStr = sh.MakeServiceCall(amounturl, 1);
+			String jsonStr = sh.MakeServiceCall(amounturl, ServiceHandler.GET);
 			Log.d("Response: ", "> " + jsonStr);
 			if (jsonStr != null) {
 				try {

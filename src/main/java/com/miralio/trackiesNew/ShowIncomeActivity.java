@@ -365,7 +365,7 @@ public class ShowIncomeActivity extends AppCompatActivity {
 					+ prefs.getStartDate()
 					+ "&income_Expense_Date1=" + prefs.getEndDate();
 
-			String jsonStr = sh.MakeServiceCall(amounturl, 1);
+			String jsonStr = sh.MakeServiceCall(amounturl, ServiceHandler.GET);
 
 			if (jsonStr != null) {
 				try {

@@ -225,7 +225,7 @@ finish();
             ServiceHandler sh = new ServiceHandler();
             String amounturl = FinalClass.BASEURL + "get_saving_listing_detail.php?user_Id="+prefs.getUserId()+
                     "&expense_Type=Expense&income_Expense_Date="+ prefs.getStartDate()+"&income_Expense_Date1="+prefs.getEndDate()+"";
-            jsonStr = sh.MakeServiceCall(amounturl, 1);
+            jsonStr = sh.MakeServiceCall(amounturl, ServiceHandler.GET);
 
             if (jsonStr != null) {
                 try {
