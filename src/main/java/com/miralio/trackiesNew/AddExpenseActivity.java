@@ -102,7 +102,7 @@ public class AddExpenseActivity extends AppCompatActivity {
         radioGroupMonthly = (RadioButton) findViewById(R.id.radioGroupMonthly);
         radioGroupWeekly = (RadioButton) findViewById(R.id.radioGroupWeekly);
         radioGroupDaily = (RadioButton) findViewById(R.id.radioGroupDaily);
-        view = (View) findViewById(R.id.radioGroupDaily);
+        view = findViewById(R.id.radioGroupDaily);
         layout_recurringon = (LinearLayout) findViewById(R.id.layout_recurringon);
         layout_date = (LinearLayout) findViewById(R.id.layout_date);
         layout_day = (LinearLayout) findViewById(R.id.layout_day);
@@ -155,7 +155,7 @@ public class AddExpenseActivity extends AppCompatActivity {
             if (getIntent().getStringExtra("expense") != null) {
                 if (getIntent().getStringExtra("expense").equals("expense")) {
                     String[] splited = getIntent().getStringExtra("expenseAmount").split(" ");
-                    et_amount.setText(String.valueOf(splited[1]));
+                    et_amount.setText(splited[1]);
                     et_note.setText(getIntent().getStringExtra("expenseRemark"));
 
                     if (!getIntent().getStringExtra("attachment_name").equals("")) {
@@ -190,7 +190,7 @@ public class AddExpenseActivity extends AppCompatActivity {
             } else if (getIntent().getStringExtra("recurringExpense") != null) {
                 if (getIntent().getStringExtra("recurringExpense").equals("recurringExpense")) {
                     String[] splited = getIntent().getStringExtra("expenseAmount").split(" ");
-                    et_amount.setText(String.valueOf(splited[1]));
+                    et_amount.setText(splited[1]);
                     et_note.setText(getIntent().getStringExtra("expenseRemark"));
 
                     if (!getIntent().getStringExtra("attachment_name").equals("")) {
@@ -223,7 +223,7 @@ public class AddExpenseActivity extends AppCompatActivity {
                     String amount = getIntent().getStringExtra("expenseAmount");
                     if (amount.contains(" ")){
                         String[] splited = amount.split(" ");
-                        et_amount.setText(String.valueOf(splited[1]));
+                        et_amount.setText(splited[1]);
                     }else {
                         et_amount.setText(amount);
                     }
@@ -263,7 +263,7 @@ public class AddExpenseActivity extends AppCompatActivity {
             if (getIntent().getStringExtra("expense") != null) {
                 if (getIntent().getStringExtra("expense").equals("expense")) {
                     String[] splited = getIntent().getStringExtra("expenseAmount").split(" ");
-                    et_amount.setText(String.valueOf(splited[1]));
+                    et_amount.setText(splited[1]);
                     et_note.setText(getIntent().getStringExtra("expenseRemark"));
 
                     if (!getIntent().getStringExtra("attachment_name").equals("")) {
@@ -298,7 +298,7 @@ public class AddExpenseActivity extends AppCompatActivity {
             } else if (getIntent().getStringExtra("recurringExpense") != null) {
                 if (getIntent().getStringExtra("recurringExpense").equals("recurringExpense")) {
                     String[] splited = getIntent().getStringExtra("expenseAmount").split(" ");
-                    et_amount.setText(String.valueOf(splited[1]));
+                    et_amount.setText(splited[1]);
                     et_note.setText(getIntent().getStringExtra("expenseRemark"));
 
                     if (!getIntent().getStringExtra("attachment_name").equals("")) {
@@ -331,7 +331,7 @@ public class AddExpenseActivity extends AppCompatActivity {
                     String amount = getIntent().getStringExtra("expenseAmount");
                     if (amount.contains(" ")){
                         String[] splited = amount.split(" ");
-                        et_amount.setText(String.valueOf(splited[1]));
+                        et_amount.setText(splited[1]);
                     }else {
                         et_amount.setText(amount);
                     }

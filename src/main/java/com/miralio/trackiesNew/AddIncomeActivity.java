@@ -155,7 +155,7 @@ public class AddIncomeActivity extends AppCompatActivity{
 					// fills the field with "250". A value with no space throws
 					// ArrayIndexOutOfBoundsException here.
 					String[] splited = getIntent().getStringExtra("incomeAmount").split(" ");
-					et_amount.setText(String.valueOf(splited[1]));
+					et_amount.setText(splited[1]);
 					et_note.setText(getIntent().getStringExtra("incomeRemark"));
 					if(getIntent().getStringExtra("incomeRstatus").equals("1"))
 					{
@@ -200,7 +200,7 @@ public class AddIncomeActivity extends AppCompatActivity{
 					{
 						tv_title.setText("Edit Income");
 						String[] splited = getIntent().getStringExtra("incomeAmount").split(" ");
-						et_amount.setText(String.valueOf(splited[1]));
+						et_amount.setText(splited[1]);
 						et_note.setText(getIntent().getStringExtra("incomeRemark"));
 						if(getIntent().getStringExtra("incomeRstatus").equals("1"))
 						{
@@ -244,7 +244,7 @@ public class AddIncomeActivity extends AppCompatActivity{
 				{
 					tv_title.setText("Edit Income");
 					String[] splited = getIntent().getStringExtra("incomeAmount").split(" ");
-					et_amount.setText(String.valueOf(splited[1]));
+					et_amount.setText(splited[1]);
 					et_note.setText(getIntent().getStringExtra("incomeRemark"));
 					if(getIntent().getStringExtra("incomeRstatus").equals("1"))
 					{
@@ -282,7 +282,7 @@ public class AddIncomeActivity extends AppCompatActivity{
 					{
 						tv_title.setText("Edit Income");
 						String[] splited = getIntent().getStringExtra("incomeAmount").split(" ");
-						et_amount.setText(String.valueOf(splited[1]));
+						et_amount.setText(splited[1]);
 						et_note.setText(getIntent().getStringExtra("incomeRemark"));
 						if(getIntent().getStringExtra("incomeRstatus").equals("1"))
 						{
@@ -327,7 +327,7 @@ public class AddIncomeActivity extends AppCompatActivity{
 	}
 	private boolean validation()
 	{
-		boolean tempBool=false;
+		boolean valid=false;
 		if(et_amount.getText().toString().length()==0)
 		{
 			Snackbar.make(view, "Amount Required", Snackbar.LENGTH_SHORT).show();
@@ -338,9 +338,9 @@ public class AddIncomeActivity extends AppCompatActivity{
 		}
 		else
 		{
-			tempBool=true;
+			valid=true;
 		}
-		return tempBool;
+		return valid;
 	}
 	/**
 	 * This toggles recurring on or off. Turning it on shows the options and warns when no type is

@@ -65,7 +65,7 @@ public class CategoryActivity extends AppCompatActivity{
         layout_scroll=(ScrollView)findViewById(R.id.layout_scroll);
         categoryName=(EditText)findViewById(R.id.categoryName);
         tv_name=(TextView)findViewById(R.id.tv_name);
-        view=(View)findViewById(R.id.categoryName);
+        view=findViewById(R.id.categoryName);
         list_layout=(LinearLayout)findViewById(R.id.list_layout);
 
 

@@ -109,7 +109,7 @@ public class DashboardActivity extends AppCompatActivity {
         tv_expense.setTypeface(plantagenet);
         tv_saving.setTypeface(plantagenet);
         tv_inhand.setTypeface(plantagenet);
-        view = (View) findViewById(R.id.tv_inhand);
+        view = findViewById(R.id.tv_inhand);
         layout_internet = (LinearLayout) findViewById(R.id.layout_internet);
         layout_main = (LinearLayout) findViewById(R.id.layout_main);
         incomechart = (WebView) findViewById(R.id.incomechart);
@@ -158,7 +158,7 @@ public class DashboardActivity extends AppCompatActivity {
             String date = dateFormat.format(cal.getTime());
             Calendar today = Calendar.getInstance();
             Date today1 = new Date(today.getTimeInMillis());
-            prefs.setStartDate(date.toString());
+            prefs.setStartDate(date);
             prefs.setEndDate(today1.toString());
             prefs.setCalenderPeriod("Last 30 day");
             tv_selected_date.setText(prefs.getCalenderPeriod());
@@ -335,8 +335,8 @@ public class DashboardActivity extends AppCompatActivity {
         Calendar cal = Calendar.getInstance();
         cal.add(Calendar.DATE, -1);
         String date = dateFormat.format(cal.getTime());
-        prefs.setStartDate(date.toString());
-        prefs.setEndDate(date.toString());
+        prefs.setStartDate(date);
+        prefs.setEndDate(date);
         prefs.setCalenderPeriod("Yesterday");
         startActivity(new Intent(this, DashboardActivity.class));
         layout_calender.setVisibility(View.GONE);
@@ -363,7 +363,7 @@ public class DashboardActivity extends AppCompatActivity {
         String date = dateFormat.format(cal.getTime());
         Calendar today = Calendar.getInstance();
         Date today1 = new Date(today.getTimeInMillis());
-        prefs.setStartDate(date.toString());
+        prefs.setStartDate(date);
         prefs.setEndDate(today1.toString());
         prefs.setCalenderPeriod("Last 7 day");
         startActivity(new Intent(this, DashboardActivity.class));
@@ -390,7 +390,7 @@ public class DashboardActivity extends AppCompatActivity {
         String date = dateFormat.format(cal.getTime());
         Calendar today = Calendar.getInstance();
         Date today1 = new Date(today.getTimeInMillis());
-        prefs.setStartDate(date.toString());
+        prefs.setStartDate(date);
         prefs.setEndDate(today1.toString());
         prefs.setCalenderPeriod("Last 30 day");
         startActivity(new Intent(this, DashboardActivity.class));
@@ -434,7 +434,7 @@ public class DashboardActivity extends AppCompatActivity {
 
         String date = year + "-" + month + "-01";
 
-        prefs.setStartDate(date.toString());
+        prefs.setStartDate(date);
         prefs.setEndDate(today1.toString());
         prefs.setCalenderPeriod("This Month");
         startActivity(new Intent(this, DashboardActivity.class));
@@ -500,8 +500,8 @@ public class DashboardActivity extends AppCompatActivity {
         }
 
         String date = year + "-" + month + "-01";
-        prefs.setStartDate(date.toString());
-        prefs.setEndDate(enddate.toString());
+        prefs.setStartDate(date);
+        prefs.setEndDate(enddate);
         prefs.setCalenderPeriod("Last Month");
         startActivity(new Intent(this, DashboardActivity.class));
         layout_calender.setVisibility(View.GONE);

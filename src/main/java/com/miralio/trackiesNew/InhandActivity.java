@@ -86,7 +86,7 @@ public class InhandActivity extends AppCompatActivity
         layout_internet = (LinearLayout) findViewById(R.id.layout_internet);
         layout_main = (RelativeLayout) findViewById(R.id.layout_main);
 
-        view = (View) findViewById(R.id.layout_main);
+        view = findViewById(R.id.layout_main);
         if (getIntent().getStringExtra("totalincome") != null)
         {
             tv_totalincome.setText(getIntent().getStringExtra("totalincome"));

@@ -71,7 +71,7 @@ public class LoginScreen extends Activity
         layout_reg = (LinearLayout) findViewById(R.id.layout_reg);
         useruniqueid=(EditText)findViewById(R.id.editTextId422);
         userEmail = (EditText)findViewById(R.id.editTextEmail78);
-        view = (View) findViewById(R.id.editTextEmail78);
+        view = findViewById(R.id.editTextEmail78);
 
         userEmail.setOnKeyListener(new View.OnKeyListener() {
 

@@ -116,7 +116,7 @@ public class RecurringActivity extends AppCompatActivity {
         btn_setting = (Button) findViewById(R.id.btn_setting);
         layout_internet = (LinearLayout) findViewById(R.id.layout_internet);
         layout_norecurring = (LinearLayout) findViewById(R.id.layout_norecurring);
-        view = (View) findViewById(R.id.layout_norecurring);
+        view = findViewById(R.id.layout_norecurring);
         // The rotation adds to the current angle rather than setting it. Each call to init(),
         // including the one from getSkip, turns the icon another 45 degrees.
         img_add.setRotation(img_add.getRotation() + 45);

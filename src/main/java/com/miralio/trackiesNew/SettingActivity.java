@@ -122,7 +122,7 @@ public class SettingActivity extends AppCompatActivity {
 		notification_no=(ImageView) findViewById(R.id.notification_no);
 		notify_no=(ImageView) findViewById(R.id.notify_no);
 		general_no=(ImageView) findViewById(R.id.general_no);
-		view=(View) findViewById(R.id.layout_add);
+		view=findViewById(R.id.layout_add);
 		et_uniqueId=(EditText) findViewById(R.id.et_uniqueId);
 		tv_day=(EditText) findViewById(R.id.tv_day);
 		tv_email=(TextView) findViewById(R.id.tv_email);

@@ -107,7 +107,7 @@ public class ShowCategory extends AppCompatActivity  {
     {
         lv_category = (RecyclerView)findViewById(R.id.lv_category);
         layout_internet=(LinearLayout)findViewById(R.id.layout_internet);
-        view=(View)findViewById(R.id.categoryName);
+        view=findViewById(R.id.categoryName);
         list_layout=(LinearLayout)findViewById(R.id.list_layout);
         list_layout2=(LinearLayout)findViewById(R.id.list_layout2);
     }

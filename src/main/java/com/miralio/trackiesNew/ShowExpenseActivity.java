@@ -113,7 +113,7 @@ public class ShowExpenseActivity extends AppCompatActivity {
 		tv_totalexpense.setTypeface(plantagenet);
 
 		tv_selected_date = (TextView) findViewById(R.id.tv_selected_date);
-		view = (View) findViewById(R.id.tv_selected_date);
+		view = findViewById(R.id.tv_selected_date);
 		if (!prefs.getCalenderPeriod().equals("")) {
 			tv_selected_date.setText(prefs.getCalenderPeriod());
 		}
@@ -213,14 +213,14 @@ public class ShowExpenseActivity extends AppCompatActivity {
 
 	public void openAttachment(View v) {
 		TextView open = (TextView) v;
-		int pos = ((Integer) open.getTag()).intValue();
+		int pos = (Integer) open.getTag();
 		layout_attachment.setVisibility(View.VISIBLE);
 		Picasso.with(ShowExpenseActivity.this).load(expenseList.get(pos).getIes_Attachment()) .resize(600, 700).into(iv_picture);
 	}
 
 	public void editExpense(View v) {
 		ImageView editExpense = (ImageView) v;
-		int pos = ((Integer) editExpense.getTag()).intValue();
+		int pos = (Integer) editExpense.getTag();
 		Intent i = new Intent(ShowExpenseActivity.this, AddExpenseActivity.class);
 		i.putExtra("expense", "expense");
 		i.putExtra("expenseId", expenseList.get(pos).getExpense_Id());
@@ -239,7 +239,7 @@ public class ShowExpenseActivity extends AppCompatActivity {
 
 	public void deleteExpense(View v) {
 		ImageView editExpense = (ImageView) v;
-		final int pos = ((Integer) editExpense.getTag()).intValue();
+		final int pos = (Integer) editExpense.getTag();
 		AlertDialog.Builder builder1 = new AlertDialog.Builder(this);
 		builder1.setMessage("Are you sure to delete this Expense?");
 		builder1.setTitle("Delete!");

@@ -199,7 +199,7 @@ public class ShowIncomeActivity extends AppCompatActivity {
 
 	public void editIncome(View view) {
 		ImageView editIncome = (ImageView) view;
-		int pos = Integer.valueOf((Integer) editIncome.getTag());
+		int pos = (Integer) editIncome.getTag();
 
 		Intent intent = new Intent(ShowIncomeActivity.this, AddIncomeActivity.class);
 		intent.putExtra("income", "income");
@@ -221,7 +221,7 @@ public class ShowIncomeActivity extends AppCompatActivity {
 
 	public void deleteIncome(View view) {
 		ImageView editIncome = (ImageView) view;
-		final int pos = Integer.valueOf((Integer) editIncome.getTag());
+		final int pos = (Integer) editIncome.getTag();
 		AlertDialog.Builder builder1 = new AlertDialog.Builder(ShowIncomeActivity.this);
 		builder1.setMessage("Are you sure to delete this Income?");
 		builder1.setTitle("Delete!");

@@ -107,7 +107,7 @@ public class ShowSavingActivity extends AppCompatActivity {
     plantagenet = Typeface.createFromAsset(getAssets(),"Plantagenet_cherokee.ttf");
     tv_totalexpense.setTypeface(plantagenet);
     tv_selected_date= (TextView)findViewById(R.id.tv_selected_date);
-    view = (View)findViewById(R.id.tv_selected_date);
+    view = findViewById(R.id.tv_selected_date);
     if (!prefs.getCalenderPeriod().equals("")) {
         tv_selected_date.setText(prefs.getCalenderPeriod());
     }
