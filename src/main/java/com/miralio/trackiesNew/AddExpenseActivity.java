@@ -562,7 +562,7 @@ public class AddExpenseActivity extends AppCompatActivity {
             if (picturePath != null && !picturePath.isEmpty()) {
                 attachment_layout.setVisibility(View.VISIBLE);
             } else {
-                Toast.makeText(getApplicationContext(), "You must select image from gallery before you try to upload", 1).show();
+                Toast.makeText(getApplicationContext(), "You must select image from gallery before you try to upload", Toast.LENGTH_LONG).show();
             }
         }
     }
@@ -676,7 +676,7 @@ public class AddExpenseActivity extends AppCompatActivity {
             bitmap.compress(Bitmap.CompressFormat.PNG, 50, stream);
             byte[] byte_arr = stream.toByteArray();
             // Encode Image to String
-            encodedString = Base64.encodeToString(byte_arr, 0);
+            encodedString = Base64.encodeToString(byte_arr, Base64.DEFAULT);
             List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(2);
             nameValuePairs.add(new BasicNameValuePair("image", encodedString));
             nameValuePairs.add(new BasicNameValuePair("myfilename", fileName));

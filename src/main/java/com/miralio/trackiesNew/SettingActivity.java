@@ -438,7 +438,7 @@ private boolean   UserIdvalidation() {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
     	super.onActivityResult(requestCode, resultCode, data);
 
-    	if (requestCode == 1 && resultCode == -1 ) {
+    	if (requestCode == 1 && resultCode == RESULT_OK ) {
     		   Uri selectedImage = data.getData();
     		   String[] filePathColumn = { MediaStore.Images.Media.DATA };
     		   Cursor cursor = getContentResolver().query(selectedImage, filePathColumn, null, null, null);
