@@ -21,10 +21,6 @@ import java.util.List;
 public class ReportAdapter extends RecyclerView.Adapter<ReportAdapter.MyViewHolder> {
    
 	Context context;
-    /**
-     * Counts ids appended to optionIdList.
-     */
-    int optionPos= 0;
     private List<String> data;
     private List<String> selectList;
     private List<String> reportIdList;
@@ -89,7 +85,6 @@ public class ReportAdapter extends RecyclerView.Adapter<ReportAdapter.MyViewHold
 				holder.layout_uncheck.setVisibility(View.VISIBLE);
 				holder.iv_check.setVisibility(View.GONE);
 				// Removes this row's own id from the selection.
-				optionPos--;
 				if (ReportActivity.optionIdList.size()!= 0) {
 					ReportActivity.optionIdList.remove(reportIdList.get(position));
 				}
@@ -115,7 +110,6 @@ public class ReportAdapter extends RecyclerView.Adapter<ReportAdapter.MyViewHold
 				holder.iv_uncheck.setVisibility(View.GONE);
 				holder.layout_uncheck.setVisibility(View.GONE);
 				holder.iv_check.setVisibility(View.VISIBLE);
-				optionPos++;
 				
 				ReportActivity.optionIdList.add(reportIdList.get(position));
 				
@@ -143,7 +137,6 @@ public class ReportAdapter extends RecyclerView.Adapter<ReportAdapter.MyViewHold
     private void select(String id) {
     	if (!ReportActivity.optionIdList.contains(id)) {
     		ReportActivity.optionIdList.add(id);
-    		optionPos++;
     	}
     }
 
@@ -183,10 +176,8 @@ public class ReportAdapter extends RecyclerView.Adapter<ReportAdapter.MyViewHold
 				iv.setVisibility(View.GONE);
 				layout_uncheck.setVisibility(View.VISIBLE);
 				iv2.setVisibility(View.VISIBLE);
-				// Empties the list on every pass. optionPos drops by one for each attached row, so
-				// it can go below zero.
+				// Empties the list on every pass.
 				ReportActivity.optionIdList.clear();
-				optionPos--;
 			}
 		}
 
